@@ -1,0 +1,7 @@
+package com.tormevex.app.client.modules;
+
+/**
+ * Has no members.
+ */
+public class PhotoPickerView {
+}
