@@ -1,0 +1,8 @@
+package com.tormevex.app.client.utils;
+
+public class StringUtils {
+    /** True for null, empty or whitespace-only text. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's Callback: a JS function a module may call back.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}

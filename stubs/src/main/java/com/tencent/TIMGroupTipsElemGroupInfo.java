@@ -1,0 +1,21 @@
+// Stand-in for the Tencent IM SDK's TIMGroupTipsElemGroupInfo: one changed group field in a ModifyGroupInfo tip.
+package com.tencent;
+
+public class TIMGroupTipsElemGroupInfo {
+
+    private final TIMGroupTipsGroupInfoType type;
+    private final String content;
+
+    public TIMGroupTipsElemGroupInfo(TIMGroupTipsGroupInfoType type, String content) {
+        this.type = type;
+        this.content = content;
+    }
+
+    public TIMGroupTipsGroupInfoType getType() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ttpic's material parser: a material is the folder at path (the params file name,
+// encryption flag and decryptor are accepted; only the folder's images are used here).
+package com.tencent.ttpic.util;
+
+import com.tencent.ttpic.model.VideoMaterial;
+
+public class VideoTemplateParser {
+
+    public static VideoMaterial parseVideoMaterial(String path, String paramsName, boolean encrypted, DecryptListener decryptListener) {
+        return path == null ? null : new VideoMaterial(path);
+    }
+}
