@@ -304,7 +304,11 @@ public class PushNotify {
         if(b) {
             // Ids are appended with ';' separators, and only when external storage is writable.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "VVPushMsg.txt");
-            FileUtils.writeFileUTF8(file,msgId+";",true);
+            try {
+                FileUtils.writeFileUTF8(file,msgId+";",true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         }
     }
