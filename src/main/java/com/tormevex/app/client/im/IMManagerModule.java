@@ -916,10 +916,14 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
                 @Override
                 public void onError(int i, String s) {
 
-                    // A failed lookup pushes the ReceiveAndNotify ordinal but never checks the
-                    // count, so if the last callback to arrive is an error, the promise is never
-                    // settled.
+                    // A failed lookup pushes the ReceiveAndNotify ordinal and counts as an answer.
                     map.pushInt(TIMGroupReceiveMessageOpt.ReceiveAndNotify.ordinal());
+                    if (map.size() == groupIds.size()) {
+                        WritableMap selInfo = Arguments.createMap();
+                        selInfo.putInt("state",1);
+                        selInfo.putArray("data",map);
+                        promise.resolve(selInfo);
+                    }
                 }
 
                 @Override
