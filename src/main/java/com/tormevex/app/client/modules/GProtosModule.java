@@ -122,7 +122,7 @@ public class GProtosModule extends ReactContextBaseJavaModule implements ClientS
       }
       else
       {
-          boolean total = socket.is_connected();
+          boolean total = socket.is_connected() == 1;
           promise.resolve(total);
       }
   }

@@ -146,10 +146,9 @@ public class LBSModule extends ReactContextBaseJavaModule implements TencentLoca
             WritableMap maps = Arguments.createMap();
             maps.putDouble("latitude",location.getLatitude());
             maps.putDouble("longitude",location.getLongitude());
-            maps.putString("altitude",location.getProvince());
-            maps.putString("accuracy", location.getProvince());
-            maps.putString("altitude",location.getProvince());
-            maps.putString("nation",location.getProvince());
+            maps.putDouble("altitude",location.getAltitude());
+            maps.putDouble("accuracy", location.getAccuracy());
+            maps.putString("nation",location.getNation());
             maps.putString("province",location.getProvince());
             maps.putString("city",location.getCity());
             maps.putString("distric",location.getDistrict());
