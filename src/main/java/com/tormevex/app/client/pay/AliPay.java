@@ -73,7 +73,7 @@ public class AliPay implements SQPayInterface<AliPayParams> {
                 JSONObject jsonObjectAli = new JSONObject(result);
                 JSONObject payChannelData = (JSONObject) jsonObjectAli.get("payChannelData");
                 String orderInfo = payChannelData.getString("orderString");
-                if (TextUtils.isEmpty(result)) {
+                if (TextUtils.isEmpty(orderInfo)) {
                     Constans.showNotice(activity, "请求订单号失败");
                 } else {
                     Log.i("PayModal", " AliOrder" + result);
