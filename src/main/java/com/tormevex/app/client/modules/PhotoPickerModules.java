@@ -245,7 +245,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
     @ReactMethod
     public void removeAllPhoto(){
         if(selectList!=null){
-            selectList=null;
+            selectList.clear();
         }
     }
 
