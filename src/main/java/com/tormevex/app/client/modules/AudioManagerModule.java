@@ -265,6 +265,7 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
         if (file.exists()) {
             file.delete();
         }
+        promise.resolve(0);
     }
 
     private double getCurrentVolumn() {

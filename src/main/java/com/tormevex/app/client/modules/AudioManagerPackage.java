@@ -14,6 +14,7 @@ public class AudioManagerPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new AudioManagerModule(reactContext));
         return modules;
     }
 

@@ -14,6 +14,8 @@ public class IMUtilPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new MediaModule(reactContext));
+        modules.add(new RecorderModule(reactContext));
         return modules;
     }
 

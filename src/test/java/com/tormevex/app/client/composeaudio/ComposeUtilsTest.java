@@ -37,19 +37,19 @@ public class ComposeUtilsTest {
         dir = RuntimeEnvironment.getApplication().getFilesDir();
     }
 
-    static byte[] bytes(short[] samples) {
+    public static byte[] bytes(short[] samples) {
         ByteBuffer b = ByteBuffer.allocate(samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.asShortBuffer().put(samples);
         return b.array();
     }
 
-    static short[] shorts(byte[] bytes) {
+    public static short[] shorts(byte[] bytes) {
         short[] s = new short[bytes.length / 2];
         ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
         return s;
     }
 
-    static short[] tone(int n, double hz, int amplitude) {
+    public static short[] tone(int n, double hz, int amplitude) {
         short[] s = new short[n];
         for (int i = 0; i < n; i++) {
             s[i] = (short) (amplitude * Math.sin(2 * Math.PI * hz * i / 44100));
