@@ -406,7 +406,7 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
         if (same
             && mDataParser.getLoopTimes() == loopTimes
             && mDataParser.getFromIndex() == fromIndex
-            && mDataParser.getToIndex() == mDefaultToIndex
+            && mDataParser.getToIndex() == toIndex
             && mDataParser.isPlaying()) {
             // 文件名相同,循环次数相同,且播放中,直接返回.
             Log.d("ReactNativeJS", "FlashView-play same");
