@@ -81,10 +81,6 @@ public class FlashSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         mFlashName = fileName;
     }
 
-    public void setFlashDir(String dir) {
-        mFlashDir = dir;
-    }
-
     public void setAnimName(ArrayList<String> animName) {
         mDefaultAnimName = animName;
     }

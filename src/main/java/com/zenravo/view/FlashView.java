@@ -65,10 +65,6 @@ public class FlashView extends View {
         mFlashName = fileName;
     }
 
-    public void setFlashDir(String dir) {
-        mFlashDir = dir;
-    }
-
     public void setAnimName(ArrayList<String> animName) {
         mDefaultAnimName = animName;
     }
