@@ -14,6 +14,7 @@ public class GraphicsUtilsPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new GraphicsUtilsModule(reactContext));
         return modules;
     }
 

@@ -29,12 +29,10 @@ public class AnalyticsModule extends ReactContextBaseJavaModule {
         return constants;
     }
 
-    /**
-     * The promise is never resolved or rejected, so a JS await on this call never completes.
-     */
     @ReactMethod
     public void onProfileSignIn(String type,String userId,Promise promise){
         AppStaticsUtil.onProfileSignIn(type, userId);
+        promise.resolve(true);
     }
 
     @ReactMethod
