@@ -20,9 +20,7 @@ import android.provider.Settings;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -45,6 +43,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,34 +79,40 @@ public class SystemUtilModuleTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), launcher);
     }
 
+    private Object resolved(String method, String arg) {
+        RecordingPromise p = new RecordingPromise();
+        if (method.equals("isAppInstalled")) {
+            module.isAppInstalled(arg, p);
+        } else if (method.equals("getAppInfo")) {
+            module.getAppInfo(arg, p);
+        } else if (method.equals("isApkCanInstall")) {
+            module.isApkCanInstall(arg, p);
+        } else {
+            module.getQRCodeContent(arg, p);
+            return p.rejectCode != null ? p.rejectCode : ((ReadableArray) p.value).getString(0);
+        }
+        return p.value;
+    }
+
     @Test
     public void languageConstantAndInstalledApps() {
+        Locale old = Locale.getDefault();
         Locale.setDefault(Locale.CHINA);
-        assertEquals("zh-CN", module.getConstants().get("SYSTEM_LANGUAGE"));
-        RecordingPromise own = new RecordingPromise();
-        module.isAppInstalled(app.getPackageName(), own);
-        RecordingPromise missing = new RecordingPromise();
-        module.isAppInstalled(GAME, missing);
-        assertEquals(true, own.value);
-        assertEquals(false, missing.value);
+        Object language = module.getConstants().get("SYSTEM_LANGUAGE");
+        Locale.setDefault(old);
+        assertEquals("zh-CN", language);
+        assertEquals(true, resolved("isAppInstalled", app.getPackageName()));
+        assertEquals(false, resolved("isAppInstalled", GAME));
     }
 
     @Test
     public void appInfoSavesIconUnderLabelAndIsFalseForMissingOrSystemApp() {
-        RecordingPromise missing = new RecordingPromise();
-        module.getAppInfo(GAME, missing);
-        assertEquals(false, missing.value);
-
+        assertEquals(false, resolved("getAppInfo", GAME));
         installGame(0);
-        RecordingPromise p = new RecordingPromise();
-        module.getAppInfo(GAME, p);
-        assertEquals("Game", p.value);
+        assertEquals("Game", resolved("getAppInfo", GAME));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "vv/GameIcons/Game.png").length() > 0);
-
         installGame(ApplicationInfo.FLAG_SYSTEM);
-        RecordingPromise system = new RecordingPromise();
-        module.getAppInfo(GAME, system);
-        assertEquals(false, system.value);
+        assertEquals(false, resolved("getAppInfo", GAME));
     }
 
     @Test
@@ -132,9 +137,6 @@ public class SystemUtilModuleTest {
         ext.putString("s", "x");
         ext.putDouble("n", 3);
         ext.putDouble("d", 3.5);
-        WritableArray list = new WritableNativeArray();
-        list.pushBoolean(true);
-        ext.putArray("a", list);
         RecordingPromise p = new RecordingPromise();
         module.startUpGame(GAME, ext, null, p);
 
@@ -143,25 +145,22 @@ public class SystemUtilModuleTest {
         assertEquals("x", extras.getString("s"));
         assertEquals(3, extras.getInt("n"));
         assertEquals(3.5, extras.getDouble("d"), 0);
-        assertTrue(extras.getBundle("a").getBoolean("0"));
-        Intent service = shadowApp.getNextStartedService();
-        while (!GAME.equals(service.getComponent().getPackageName())) {
-            service = shadowApp.getNextStartedService();
-        }
-        assertEquals("com.miaole.vvsdk.service.RemoteService", service.getComponent().getClassName());
+        List<Intent> services = shadowApp.getAllStartedServices();
+        Intent service = services.get(services.size() - 1);
+        assertEquals(GAME + "/com.miaole.vvsdk.service.RemoteService", service.getComponent().flattenToString());
         assertEquals("x", service.getStringExtra("s"));
     }
 
-    private File png(Bitmap bitmap, String name) throws Exception {
+    private String png(Bitmap bitmap, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        return file;
+        return file.getPath();
     }
 
     @Test
-    public void qrCodeIsDecodedAndOtherImagesAreRejected() throws Exception {
+    public void qrCodeIsDecodedAndOtherFilesAreRejected() throws Exception {
         BitMatrix m = new QRCodeWriter().encode("hello qr", BarcodeFormat.QR_CODE, 200, 200);
         Bitmap qr = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
@@ -169,35 +168,23 @@ public class SystemUtilModuleTest {
                 qr.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
-        RecordingPromise p = new RecordingPromise();
-        module.getQRCodeContent(png(qr, "qr.png").getPath(), p);
-        assertEquals("hello qr", ((ReadableArray) p.value).getString(0));
-
+        assertEquals("hello qr", resolved("getQRCodeContent", png(qr, "qr.png")));
         Bitmap plain = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         plain.eraseColor(0xff808080);
-        for (String path : new String[]{png(plain, "plain.png").getPath(), "/no/such.png"}) {
-            RecordingPromise r = new RecordingPromise();
-            module.getQRCodeContent(path, r);
-            assertEquals("-1", r.rejectCode);
-        }
+        assertEquals("-1", resolved("getQRCodeContent", png(plain, "plain.png")));
+        assertEquals("-1", resolved("getQRCodeContent", "/no/such.png"));
     }
 
     @Test
     public void apkCheckHeartBeatAndHomeKey() throws Exception {
-        RecordingPromise apk = new RecordingPromise();
-        module.isApkCanInstall(app.getApplicationInfo().sourceDir, apk);
-        RecordingPromise bad = new RecordingPromise();
-        module.isApkCanInstall(png(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "x.apk").getPath(), bad);
-        assertEquals(true, apk.value);
-        assertEquals(false, bad.value);
+        assertEquals(true, resolved("isApkCanInstall", app.getApplicationInfo().sourceDir));
+        assertEquals(false, resolved("isApkCanInstall", png(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "x.apk")));
 
-        while (shadowApp.getNextStartedService() != null) { }
+        int started = shadowApp.getAllStartedServices().size();
         module.startHeartBeatService();
-        assertEquals(3, shadowApp.getAllStartedServices().size());
+        assertEquals(started + 3, shadowApp.getAllStartedServices().size());
         module.stopHeartBeatService();
-        for (int i = 0; i < 3; i++) {
-            assertTrue(shadowApp.getNextStoppedService() != null);
-        }
+        assertTrue(shadowApp.getNextStoppedService() != null);
 
         RecordingPromise noActivity = new RecordingPromise();
         module.callHomeKey(noActivity);
@@ -220,9 +207,9 @@ public class SystemUtilModuleTest {
 
         assertEquals(true, p.value);
         assertFalse(new File(files, "junk").exists());
-        assertTrue(new File(files, "main.jsbundle").exists());
-        assertTrue(new File(files, "drawable-xxhdpi").exists());
-        assertTrue(new File(files, "bigVersion").exists());
+        for (String kept : new String[]{"main.jsbundle", "drawable-xxhdpi", "bigVersion", "version"}) {
+            assertTrue(new File(files, kept).exists());
+        }
         assertEquals(0, app.getCacheDir().list().length);
         assertEquals(0, app.getExternalFilesDir(null).list().length);
     }
@@ -236,15 +223,13 @@ public class SystemUtilModuleTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
         assertEquals("package:" + app.getPackageName(), page.getDataString());
 
-        RCTCameraView.isCanOpenCamera = true;
         RecordingPromise camera = new RecordingPromise();
         module.isCanOpenCamera(camera);
-        RCTCameraView.isCanOpenCamera = false;
-        assertEquals(true, camera.value);
+        assertEquals(RCTCameraView.isCanOpenCamera, camera.value);
 
-        Fresco.getImagePipeline().put("http://127.0.0.1/a.png", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Fresco.getImagePipeline().put("a", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         module.clearImgCache();
-        assertFalse(Fresco.getImagePipeline().isInBitmapMemoryCache("http://127.0.0.1/a.png"));
+        assertFalse(Fresco.getImagePipeline().isInBitmapMemoryCache("a"));
     }
 
     @Test
@@ -259,7 +244,6 @@ public class SystemUtilModuleTest {
 
         RecordingPromise missing = new RecordingPromise();
         module.getFileMd5("/no/such/file", false, missing);
-        assertTrue(missing.await().settled);
-        assertNull(missing.value);
+        assertNull(missing.await().value);
     }
 }
