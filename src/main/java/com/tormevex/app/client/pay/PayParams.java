@@ -68,7 +68,6 @@ public class PayParams {
         this.sign = sign;
     }
 
-
     private String money;
     private String productId;
     private String productName;
