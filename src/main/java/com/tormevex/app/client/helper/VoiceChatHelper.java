@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.ReactPackage;
+import com.tormevex.app.client.manager.AgoraManager;
 import com.tormevex.app.client.modules.ILVBPackage;
 
 public class VoiceChatHelper {
@@ -19,6 +20,7 @@ public class VoiceChatHelper {
     }
 
     public static void quitRoom(String roomName, int msTimeout) {
+        AgoraManager.getInstance().leaveChannel();
     }
 
 }

@@ -14,6 +14,7 @@ public class ILVBPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new ILVBModule(reactContext));
         return modules;
     }
 
