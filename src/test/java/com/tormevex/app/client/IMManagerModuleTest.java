@@ -385,7 +385,9 @@ public class IMManagerModuleTest {
         ReadableMap lost = event("onIMDisconnected");
         assertEquals(Arrays.asList(6208, "lost"), Arrays.asList(lost.getInt("code"), lost.getString("desc")));
 
-        // VoiceChatHelper.quitRoom is still empty (voice-room issue): only the JS side of the kick is checked.
+        com.tormevex.app.client.modules.ILVBModule voice = AppStart.module("ILVBModule");
+        voice.enterRoom(1, "", "", "42", "G1", true, true, new RecordingPromise());
+        AppStart.idle(0);
         im.setCurrentRoomId("G1", new RecordingPromise());
         app.pause();
         TIMMessage kick = new TIMMessage();
@@ -395,6 +397,8 @@ public class IMManagerModuleTest {
         ReadableMap kicked = event("onMsgNotify").getArray("msgList").getMap(0).getArray("elems").getMap(0);
         assertEquals("G1", kicked.getMap("content").getString("groupId"));
         assertEquals("x", kicked.getMap("content").getString("userData"));
+        AppStart.idle(0);
+        assertEquals("G1", ((ReadableMap) AppStart.lastEvent("onQuitRoom").data).getString("roomName"));
 
         server.fireForceOffline();
         assertNotNull(AppStart.lastEvent("onForceOffline"));
