@@ -169,7 +169,8 @@ public class BaseFilter {
         return buffer;
     }
 
-    private static int buildProgram(String vertexSource, String fragmentSource) {
+    /** Links a program from the two shader sources; 0 when it cannot be built. */
+    public static int buildProgram(String vertexSource, String fragmentSource) {
         int vertex = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragment = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertex == 0 || fragment == 0) {

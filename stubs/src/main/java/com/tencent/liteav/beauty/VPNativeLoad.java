@@ -5,7 +5,7 @@
 // inputImageTexture). 0 when it cannot be built.
 package com.tencent.liteav.beauty;
 
-import android.opengl.GLES20;
+import com.tencent.filter.BaseFilter;
 
 public class VPNativeLoad {
 
@@ -33,42 +33,6 @@ public class VPNativeLoad {
     }
 
     public static int nativeLoadGLProgram(int programId) {
-        int vertex = compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
-        int fragment = compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
-        if (vertex == 0 || fragment == 0) {
-            return 0;
-        }
-        int program = GLES20.glCreateProgram();
-        if (program == 0) {
-            return 0;
-        }
-        GLES20.glAttachShader(program, vertex);
-        GLES20.glAttachShader(program, fragment);
-        GLES20.glLinkProgram(program);
-        GLES20.glDeleteShader(vertex);
-        GLES20.glDeleteShader(fragment);
-        int[] status = new int[1];
-        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-        if (status[0] != GLES20.GL_TRUE) {
-            GLES20.glDeleteProgram(program);
-            return 0;
-        }
-        return program;
-    }
-
-    private static int compile(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        if (shader == 0) {
-            return 0;
-        }
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        int[] status = new int[1];
-        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
-        if (status[0] != GLES20.GL_TRUE) {
-            GLES20.glDeleteShader(shader);
-            return 0;
-        }
-        return shader;
+        return BaseFilter.buildProgram(VERTEX_SHADER, FRAGMENT_SHADER);
     }
 }
