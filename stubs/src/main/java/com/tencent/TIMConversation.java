@@ -146,14 +146,7 @@ public class TIMConversation {
         }
         TIMManager.getInstance().log(code == 0 ? TIMLogLevel.INFO : TIMLogLevel.WARN,
                 "send to " + type + "/" + peer + (code == 0 ? " ok" : " failed: " + code + " " + desc));
-        if (callback == null) {
-            return;
-        }
-        if (code != 0) {
-            callback.onError(code, desc);
-        } else {
-            callback.onSuccess(msg);
-        }
+        TIMManager.finish(callback, code, desc, msg);
     }
 
     void storeLocked(TIMMessage msg, String sender, boolean online, TIMGroupReceiveMessageOpt recvFlag) {

@@ -44,14 +44,7 @@ public class TIMFriendshipManager {
                 }
             }
         }
-        if (callback == null) {
-            return;
-        }
-        if (code != 0) {
-            callback.onError(code, desc);
-        } else {
-            callback.onSuccess(result);
-        }
+        TIMManager.finish(callback, code, desc, result);
     }
 
     /** Stores (or replaces) a user's profile. */

@@ -69,7 +69,7 @@ public class TIMGroupManager {
                 }
             }
         }
-        finish(callback, code, desc);
+        TIMManager.finish(callback, code, desc);
     }
 
     /** Leaves the group; ERR_NOT_GROUP_MEMBER when not a member. */
@@ -87,7 +87,7 @@ public class TIMGroupManager {
                 desc = "not a member of group " + groupId;
             }
         }
-        finish(callback, code, desc);
+        TIMManager.finish(callback, code, desc);
     }
 
     /** The details of the known groups among groupIds, in that order (unknown ids are left out). */
@@ -111,14 +111,7 @@ public class TIMGroupManager {
                 }
             }
         }
-        if (callback == null) {
-            return;
-        }
-        if (code != 0) {
-            callback.onError(code, desc);
-        } else {
-            callback.onSuccess(result);
-        }
+        TIMManager.finish(callback, code, desc, result);
     }
 
     /** Sets the logged-in member's receive option; ERR_NOT_GROUP_MEMBER when not a member. */
@@ -140,7 +133,7 @@ public class TIMGroupManager {
                 member.recvOpt = opt;
             }
         }
-        finish(callback, code, desc);
+        TIMManager.finish(callback, code, desc);
     }
 
     /** The logged-in member's own info; ERR_NOT_GROUP_MEMBER when not a member. */
@@ -160,14 +153,7 @@ public class TIMGroupManager {
                 info = new TIMGroupSelfInfo(member.recvOpt);
             }
         }
-        if (callback == null) {
-            return;
-        }
-        if (code != 0) {
-            callback.onError(code, desc);
-        } else {
-            callback.onSuccess(info);
-        }
+        TIMManager.finish(callback, code, desc, info);
     }
 
     // ---------------------------------------------------------------- server side (tests)
@@ -276,14 +262,4 @@ public class TIMGroupManager {
         return group == null || user == null ? null : group.members.get(user);
     }
 
-    private static void finish(TIMCallBack callback, int code, String desc) {
-        if (callback == null) {
-            return;
-        }
-        if (code != 0) {
-            callback.onError(code, desc);
-        } else {
-            callback.onSuccess();
-        }
-    }
 }

@@ -196,14 +196,7 @@ public class TIMManager {
         }
         log(code == 0 ? TIMLogLevel.INFO : TIMLogLevel.WARN,
                 "login " + identifier + (code == 0 ? " ok" : " failed: " + code + " " + desc));
-        if (callback == null) {
-            return;
-        }
-        if (code != 0) {
-            callback.onError(code, desc);
-        } else {
-            callback.onSuccess();
-        }
+        finish(callback, code, desc);
     }
 
     /** Ends the login; ERR_NOT_LOGGED_IN when nobody is logged in. */
@@ -584,5 +577,28 @@ public class TIMManager {
             accountData.put(identifier, account);
         }
         return account;
+    }
+
+    /** Answers a callback (if any) with success, or with the error code and desc when code is not 0. */
+    static void finish(TIMCallBack callback, int code, String desc) {
+        if (callback == null) {
+            return;
+        }
+        if (code != 0) {
+            callback.onError(code, desc);
+        } else {
+            callback.onSuccess();
+        }
+    }
+
+    static <T> void finish(TIMValueCallBack<T> callback, int code, String desc, T result) {
+        if (callback == null) {
+            return;
+        }
+        if (code != 0) {
+            callback.onError(code, desc);
+        } else {
+            callback.onSuccess(result);
+        }
     }
 }

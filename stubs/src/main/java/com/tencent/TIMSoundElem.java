@@ -71,14 +71,7 @@ public class TIMSoundElem extends TIMElem {
                 closeQuietly(out);
             }
         }
-        if (callback == null) {
-            return;
-        }
-        if (code != 0) {
-            callback.onError(code, desc);
-        } else {
-            callback.onSuccess();
-        }
+        TIMManager.finish(callback, code, desc);
     }
 
     @Override

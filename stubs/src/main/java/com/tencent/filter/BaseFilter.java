@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
 
 public class BaseFilter {
 
-    private static final String VERTEX_SHADER =
+    public static final String VERTEX_SHADER =
             "attribute vec4 position;\n"
             + "attribute vec2 inputTextureCoordinate;\n"
             + "varying vec2 textureCoordinate;\n"

@@ -9,15 +9,6 @@ import com.tencent.filter.BaseFilter;
 
 public class VPNativeLoad {
 
-    private static final String VERTEX_SHADER =
-            "attribute vec4 position;\n"
-            + "attribute vec2 inputTextureCoordinate;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "void main() {\n"
-            + "    gl_Position = position;\n"
-            + "    textureCoordinate = inputTextureCoordinate;\n"
-            + "}\n";
-
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n"
             + "varying vec2 textureCoordinate;\n"
@@ -33,6 +24,6 @@ public class VPNativeLoad {
     }
 
     public static int nativeLoadGLProgram(int programId) {
-        return BaseFilter.buildProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+        return BaseFilter.buildProgram(BaseFilter.VERTEX_SHADER, FRAGMENT_SHADER);
     }
 }
