@@ -134,6 +134,10 @@ public class FlashDataParser {
         return mFlashNames;
     }
 
+    public String getFlashDir() {
+        return mFlashDir;
+    }
+
     /**
      * Loads the named descriptions, unless the same ones are loaded already; false if any of
      * them is missing or broken.
@@ -321,8 +325,23 @@ public class FlashDataParser {
      * animation.
      */
     public int getLength() {
-        int frames = null != mRunningAnims ? mToIndex - mFromIndex + 1 : getAnimFrameMaxIndex(mDefaultAnim);
+        int frames = null != mRunningAnims ? getEndIndex() - mFromIndex + 1 : getAnimFrameMaxIndex(mDefaultAnim);
         return Math.round(frames * 1000 / mFrameRate);
+    }
+
+    /**
+     * A loop ends at toIndex, or at the last frame of the longest running animation when that
+     * comes first.
+     */
+    private synchronized int getEndIndex() {
+        int last = -1;
+        for (String animName : mRunningAnims) {
+            ArrayList<Frame> frames = mAnims.get(animName);
+            if (null != frames) {
+                last = Math.max(last, frames.size() - 1);
+            }
+        }
+        return last >= 0 ? Math.min(mToIndex, last) : mToIndex;
     }
 
     public synchronized void play(ArrayList<String> animNames, int loopTimes, int fromIndex, int toIndex) {
@@ -425,7 +444,8 @@ public class FlashDataParser {
             drawCanvas(canvas, mStopIndex, mRunningAnims, false, clean);
             return true;
         }
-        int count = Math.max(1, mToIndex - mFromIndex + 1);
+        int toIndex = getEndIndex();
+        int count = Math.max(1, toIndex - mFromIndex + 1);
         int step = (int) (mTotalTime * mFrameRate + 1e-6);
         boolean end = mLoopTimes > 0 && step >= (long) mLoopTimes * count;
         if (end) {
@@ -433,7 +453,7 @@ public class FlashDataParser {
         }
         for (int s = mLastStep + 1; s <= step; s++) {
             if (s > 0 && s % count == 0) {
-                fire(FlashViewEvent.ONELOOPEND, mToIndex, null);
+                fire(FlashViewEvent.ONELOOPEND, toIndex, null);
             }
             fireMarks(mFromIndex + s % count, mRunningAnims);
         }
@@ -441,8 +461,8 @@ public class FlashDataParser {
         drawCanvas(canvas, mFromIndex + step % count, mRunningAnims, false, clean);
         if (end) {
             mState = STOPED;
-            fire(FlashViewEvent.ONELOOPEND, mToIndex, null);
-            fire(FlashViewEvent.STOP, mToIndex, null);
+            fire(FlashViewEvent.ONELOOPEND, toIndex, null);
+            fire(FlashViewEvent.STOP, toIndex, null);
             if (0 == mCacheImageMode) {
                 mBitmaps.clear();
             }

@@ -324,7 +324,7 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
                 break;
             }
         }
-        boolean isSameDir = flashDir.equalsIgnoreCase(mFlashDir);
+        boolean isSameDir = flashDir.equalsIgnoreCase(mDataParser.getFlashDir());
         boolean isSameDPI = mDesignWidthResolution == designDPI;
         boolean ret = true;
         // When the directory, names and DPI all match and the parser is initialized, nothing is

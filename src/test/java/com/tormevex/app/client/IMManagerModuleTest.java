@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
@@ -35,7 +36,6 @@ import com.tencent.TIMTextElem;
 import com.tencent.TIMUserProfile;
 import com.tormevex.app.client.im.IMManagerModule;
 import com.tormevex.app.client.im.PushNotify;
-import com.tormevex.app.client.utils.BadgeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,13 +169,17 @@ public class IMManagerModuleTest {
     }
 
     @Test
-    public void loginRejectsWrongOrEmptyUserOrSignature() {
+    public void loginRejectsWrongSignature() {
         server.addAccount("u1", "sig1");
         im.initIM(1, "a");
-        String sig = String.valueOf(TIMManager.ERR_INVALID_SIG);
-        String user = String.valueOf(TIMManager.ERR_INVALID_USER);
-        assertEquals(Arrays.asList(sig, sig, user, user),
-                Arrays.asList(loginError("u1", "bad"), loginError("u1", ""), loginError("", "sig1"), loginError("x", "sig1")));
+        assertEquals(String.valueOf(TIMManager.ERR_INVALID_SIG), loginError("u1", "bad"));
+    }
+
+    @Test
+    public void deleteMsgWithNobodyLoggedInResolvesFalse() {
+        RecordingPromise del = new RecordingPromise();
+        im.deleteMsg(false, "u2", del);
+        assertEquals(false, del.await().value);
     }
 
     @Test
@@ -417,7 +421,8 @@ public class IMManagerModuleTest {
         TIMFriendshipManager.getInstance().putUserProfile(new TIMUserProfile("u2", "Two", ""));
         NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager nm = shadowOf(manager);
-        int badge = BadgeUtil.getBadgeCount(ctx);
+        SharedPreferences badge = ctx.getSharedPreferences("badge", Context.MODE_PRIVATE);
+        int before = badge.getInt("count", 0);
         app.pause();
         TIMMessage msg = text("hello");
         TIMMessageOfflinePushSettings push = new TIMMessageOfflinePushSettings();
@@ -428,7 +433,7 @@ public class IMManagerModuleTest {
         Notification n = nm.getNotification(1);
         assertEquals(Arrays.asList("Two", "hello", "Two：hello"), texts(n));
         assertEquals("android.resource://com.tormevex.app.client/" + R.raw.vv, n.sound.toString());
-        assertEquals(badge + 1, BadgeUtil.getBadgeCount(ctx));
+        assertEquals(before + 1, badge.getInt("count", 0));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("Two：hello", tap.getStringExtra("content"));

@@ -723,8 +723,7 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
     public void deleteMsg(final Boolean isGroup, final String id, final Promise promise) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(isGroup ? TIMConversationType.Group : TIMConversationType.C2C, id);
         if (conversation != null) {
-            // Loads up to Integer.MAX_VALUE messages and removes each one locally. When the
-            // conversation is null, the promise is never settled.
+            // Loads up to Integer.MAX_VALUE messages and removes each one locally.
             conversation.getMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int code, String desc) {
@@ -741,6 +740,8 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
                     promise.resolve(true);
                 }
             });
+        } else {
+            promise.resolve(false);
         }
     }
 

@@ -58,7 +58,7 @@ public class WxPayModule extends ReactContextBaseJavaModule {
     }
 
     private static String getString(ReadableMap params, String key) {
-        return params.hasKey(key) ? params.getString(key) : null;
+        return params.hasKey(key) ? params.getString(key) : "";
     }
 
     private void sendEvent(int state, String result) {

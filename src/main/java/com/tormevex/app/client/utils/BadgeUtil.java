@@ -21,10 +21,6 @@ public class BadgeUtil {
         setBadgeCount(context, 0);
     }
 
-    public static int getBadgeCount(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_COUNT, 0);
-    }
-
     private static void setBadgeCount(Context context, int count) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_COUNT, count).apply();
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");

@@ -204,9 +204,15 @@ public class WindowFloatManager {
     }
 
     public void showWindows() {
+        if (mWindowFloatView != null) {
+            mWindowFloatView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hideWindows() {
+        if (mWindowFloatView != null) {
+            mWindowFloatView.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -284,5 +286,49 @@ public class FlashPlayerTest {
         parser.play(list("spin"), 1, 0, 4);
         parser.handleStart();
         assertEquals("START", events.get(events.size() - 1));
+    }
+
+    /** Writes NAME.json into the downloaded animations' folder DIR: animations pulse, long... of empty frames. */
+    private void writeAnim(String dir, String name, int... lengths) throws Exception {
+        StringBuilder anims = new StringBuilder();
+        for (int i = 0; i < lengths.length; i++) {
+            anims.append(i > 0 ? "," : "").append(i == 0 ? "{\"name\":\"pulse\"" : "{\"name\":\"long\"").append(",\"frames\":[");
+            for (int f = 0; f < lengths[i]; f++) {
+                anims.append(f > 0 ? "," : "").append("{\"layers\":[]}");
+            }
+            anims.append("]}");
+        }
+        File folder = new File(activity.getFilesDir(), dir);
+        folder.mkdirs();
+        Files.write(new File(folder, name + ".json").toPath(),
+                ("{\"frameRate\":10,\"images\":[],\"anims\":[" + anims + "]}").getBytes("UTF-8"));
+    }
+
+    @Test
+    public void changingFlashDirAloneReloadsTheAnimation() throws Exception {
+        RCTFlashTextureView view = createView(51, props("sample", 0));
+        assertEquals(500, view.getLength());
+        writeAnim("other", "sample", 2);
+        WritableMap dir = Arguments.createMap();
+        dir.putString("flashDir", "other");
+        manager.updateProperties(view, dir);
+        assertEquals(200, view.getLength());
+    }
+
+    @Test
+    public void shorterAnimationEndsItsLoopAtItsOwnLastFrame() throws Exception {
+        writeAnim("flashAnims", "mixed", 4, 6);
+        FlashDataParser parser = new FlashDataParser(activity, "mixed", "flashAnims", 750);
+        final List<String> events = new ArrayList<>();
+        parser.setEventCallback((event, data) -> events.add(event + ":" + data.index));
+        parser.play(list("pulse"), 1, 0, parser.getParseFrameMaxIndex());
+        assertEquals(400, parser.getLength());
+        assertEquals(5, parser.getToIndex());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 4; i++) {
+            parser.increaseTotalTime(0.1);
+            parser.drawCanvas(canvas, true);
+        }
+        assertEquals(Arrays.asList("ONELOOPEND:3", "STOP:3"), events);
     }
 }

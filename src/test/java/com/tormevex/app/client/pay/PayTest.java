@@ -192,7 +192,7 @@ public class PayTest {
         assertEquals("1 1 success", payEvent(0));
         assertEquals("tok-2", PayPlugin.getLastRequest().getTokenId());
         List<String> pairs = Arrays.asList(bodies.get(0).split("&"));
-        assertTrue(pairs.containsAll(Arrays.asList("appId=app2", "userName=u2", "money=30")));
+        assertTrue(pairs.containsAll(Arrays.asList("appId=app2", "userName=u2", "money=30", "productId=")));
     }
 
     @Test

@@ -83,4 +83,21 @@ public class WindowFloatTest {
         assertEquals(0, windows().size());
         assertNull(AVContextManager.getInstance().getAVContext().getRoom());
     }
+
+    @Test
+    public void hideAndShowToggleTheFloatingWindow() {
+        AppStart.launch();
+        WindowFloatModule module = AppStart.module("WindowFloatModule");
+        module.hideWindows();
+        module.createWindows("1400000001", "acct", "erin", "guest", "3456");
+        module.hideWindows();
+        AppStart.idle(0);
+        WindowFloatView window = windows().get(0);
+        assertEquals(View.GONE, window.getVisibility());
+        module.showWindows();
+        AppStart.idle(0);
+        assertEquals(View.VISIBLE, window.getVisibility());
+        module.removeWindow();
+        AppStart.idle(0);
+    }
 }
