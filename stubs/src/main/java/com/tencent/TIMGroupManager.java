@@ -2,7 +2,7 @@
 // with their name card and receive option, pending join applications). Every call needs a login
 // (ERR_NOT_LOGGED_IN); callbacks run at once on the calling thread.
 //
-// Server side, for a test standing in for the IM server: putGroup, addGroupMember, isGroupMember,
+// Server side, for a test standing in for the IM server: putGroup, addGroupMember,
 // getJoinApplications.
 package com.tencent;
 
@@ -196,12 +196,6 @@ public class TIMGroupManager {
             member.nameCard = nameCard == null ? "" : nameCard;
             group.applications.remove(identifier);
             return true;
-        }
-    }
-
-    public boolean isGroupMember(String groupId, String identifier) {
-        synchronized (TIMManager.LOCK) {
-            return recvOptLocked(groupId, identifier) != null;
         }
     }
 

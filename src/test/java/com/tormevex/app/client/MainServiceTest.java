@@ -2,6 +2,7 @@ package com.tormevex.app.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,5 +72,20 @@ public class MainServiceTest {
         receiver.onReceive(app, new Intent(""));
         receiver.onReceive(app, new Intent());
         assertNull(shadowApp.getNextStartedService());
+    }
+
+    @Test
+    public void screenOffStartsTheOnePixelActivityAndScreenOnFinishesIt() {
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+        shadowApp.clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppStart.idle(0);
+        Intent started = shadowApp.getNextStartedActivity();
+        assertEquals(OnePixelActivity.class.getName(), started.getComponent().getClassName());
+        OnePixelActivity pixel = Robolectric.buildActivity(OnePixelActivity.class, started).setup().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        AppStart.idle(0);
+        assertTrue(pixel.isFinishing());
+        service.destroy();
     }
 }

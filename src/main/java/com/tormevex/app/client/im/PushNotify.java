@@ -304,11 +304,7 @@ public class PushNotify {
         if(b) {
             // Ids are appended with ';' separators, and only when external storage is writable.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "VVPushMsg.txt");
-            try {
-                FileUtils.writeFileUTF8(file,msgId+";",true);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.writeFileUTF8(file,msgId+";",true);
 
         }
     }

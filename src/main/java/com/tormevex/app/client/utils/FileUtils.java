@@ -135,7 +135,14 @@ public class FileUtils {
         }
     }
 
-    public static void writeFileUTF8(File file, String text, boolean append) throws IOException {
-        writeFile(file, text.getBytes("UTF-8"), append);
+    /**
+     * A failed write is logged, not thrown.
+     */
+    public static void writeFileUTF8(File file, String text, boolean append) {
+        try {
+            writeFile(file, text.getBytes("UTF-8"), append);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

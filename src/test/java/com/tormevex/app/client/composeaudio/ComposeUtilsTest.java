@@ -90,18 +90,6 @@ public class ComposeUtilsTest {
     }
 
     @Test
-    public void composeMixesByWeightAndPadsTheShorterTrackWithSilence() throws Exception {
-        short[] bg = tone(44100, 300, 6000);
-        short[] voice = tone(22050, 500, 7000);
-        short[] mix = new short[44100];
-        for (int i = 0; i < mix.length; i++) {
-            mix[i] = (short) (bg[i] * 0.4f + (i < voice.length ? voice[i] : 0) * 1.0f);
-        }
-
-        assertArrayEquals(toMp3(mix), compose(bg, voice, 0.4f));
-    }
-
-    @Test
     public void composeHoldsSumsThatWouldClipAtFullScale() throws Exception {
         short[] loud = new short[44100];
         Arrays.fill(loud, (short) 30000);

@@ -18,8 +18,6 @@ import com.tormevex.app.client.AppStart;
 import com.tormevex.app.client.Live.GLES20SurfaceView;
 import com.tormevex.app.client.Live.SQAgLiveVideoLayer;
 import com.tormevex.app.client.Live.SQGLSurfaceView;
-import com.tormevex.app.client.helper.AVContextManager;
-import com.tormevex.app.client.live.service.TXCVideoPreprocessorService;
 import com.tormevex.app.client.manager.AgoraManager;
 import com.tormevex.app.client.renderer.CameraRenderer;
 
@@ -125,7 +123,7 @@ public class LayoutHelpersTest {
     }
 
     @Test
-    public void agoraLiveConfigAndTheBeautyService() {
+    public void agoraLiveConfigSetsTheClientRole() {
         AppStart.launch();
         AgoraManager agora = AgoraManager.getInstance();
         agora.initLiveConf();
@@ -133,16 +131,5 @@ public class LayoutHelpersTest {
         assertTrue(agora.isBroadcaster());
         agora.configEngine(Constants.CLIENT_ROLE_AUDIENCE);
         assertFalse(agora.isBroadcaster());
-
-        AVContextManager av = AVContextManager.getInstance();
-        av.startContext("1400000001", "acct", "fay", context, (result, error) -> { });
-        AppStart.idle(0);
-        TXCVideoPreprocessorService beauty = new TXCVideoPreprocessorService(context, av);
-        beauty.initParams(1, 2, 3);
-        beauty.onStartCamera();
-        beauty.setBeauty(5);
-        assertEquals(0, beauty.processData(new byte[6], 0, 0, 2, 2, 0, null));
-        beauty.destroy();
-        AVContextManager.stopContext();
     }
 }

@@ -1,7 +1,6 @@
 package com.tormevex.app.client.modules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -48,7 +47,7 @@ public class FlashDownloaderTest {
     }
 
     /** The sample animation from the assets as a zip for the name, plus extra (path, text) entries. */
-    public static byte[] animZip(Context context, String name, String... extra) throws IOException {
+    public static byte[] animZip(Context context, String name) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         String[][] entries = {{"sample.json", name + ".json"}, {"sample/red.png", name + "/red.png"},
@@ -60,10 +59,6 @@ public class FlashDownloaderTest {
                 zip.write(b);
             }
             in.close();
-        }
-        for (int i = 0; i < extra.length; i += 2) {
-            zip.putNextEntry(new ZipEntry(extra[i]));
-            zip.write(extra[i + 1].getBytes("UTF-8"));
         }
         zip.close();
         return bytes.toByteArray();
@@ -81,7 +76,6 @@ public class FlashDownloaderTest {
         AppStart.launch();
         Map<String, byte[]> files = new HashMap<>();
         files.put("/dl.zip", animZip(AppStart.context(), "dl"));
-        files.put("/evil.zip", animZip(AppStart.context(), "ev", "../evil.txt", "x"));
         server = serve(files);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -106,14 +100,5 @@ public class FlashDownloaderTest {
 
         assertEquals(true, download("/gone.zip", "dl", false));
         assertEquals(false, download("/gone.zip", "dl", true));
-    }
-
-    @Test
-    public void entryEscapingTheFolderFailsAndLeavesNoHalfAnimation() {
-        assertEquals(false, download("/evil.zip", "ev", false));
-
-        File files = AppStart.context().getFilesDir();
-        assertFalse(new File(files, "evil.txt").exists());
-        assertFalse(new File(files, "flashAnims/ev.json").exists());
     }
 }

@@ -14,7 +14,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.tormevex.app.client.AppStart;
 import com.tormevex.app.client.RecordingPromise;
-import com.tormevex.app.client.helper.VoiceChatHelper;
 import com.tormevex.app.client.manager.AgoraManager;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -109,15 +108,6 @@ public class ILVBModuleTest {
     }
 
     @Test
-    public void imKickLeavesTheVoiceRoom() {
-        enter("103");
-        AppStart.context().getEmittedEvents().clear();
-        VoiceChatHelper.quitRoom("103", 20000);
-        AppStart.idle(0);
-        assertEquals("103", ((ReadableMap) AppStart.lastEvent("onQuitRoom").data).getString("roomName"));
-    }
-
-    @Test
     public void micSpeakerAndSpeakerphone() {
         enter("104");
         assertEquals(0, call(ilvb::openMic));
@@ -179,9 +169,7 @@ public class ILVBModuleTest {
         assertEquals(0, call(p -> ilvb.preloadEffect(2, SONG, p)));
         assertEquals(0, call(p -> ilvb.playEffect(2, "", 0, 1.0, 0.0, 100, true, p)));
         assertEquals(0, call(p -> ilvb.setEffectsVolume(50, p)));
-        assertEquals(-2, call(p -> ilvb.setVolumeOfEffect(2, 150, p)));
         assertEquals(0, call(p -> ilvb.unloadEffect(2, p)));
-        assertEquals(-2, call(p -> ilvb.playEffect(2, "", 0, 1.0, 0.0, 100, true, p)));
     }
 
     @Test

@@ -96,16 +96,6 @@ public class PictureSelectorActivity extends FragmentActivity {
         return Collections.unmodifiableList(media);
     }
 
-    /** The current selection; a gallery starts with the media the request passed as selected. */
-    public List<LocalMedia> getSelection() {
-        return Collections.unmodifiableList(selection);
-    }
-
-    /** The preview's starting position. */
-    public int getPreviewPosition() {
-        return getIntent().getIntExtra(PictureConfig.EXTRA_PREVIEW_POSITION, 0);
-    }
-
     /**
      * The user taps media item {@code index} of the gallery: selects it, or unselects it when it was
      * selected. In single mode it replaces the previous selection; in multiple mode nothing more is
