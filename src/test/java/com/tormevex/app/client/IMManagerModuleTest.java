@@ -359,6 +359,15 @@ public class IMManagerModuleTest {
     }
 
     @Test
+    public void setNoNoticeAfterAReconnectReachesTheServer() {
+        login();
+        server.fireDisconnected(6208, "lost");
+        server.fireConnected();
+        im.setNoNotice(true, new RecordingPromise());
+        assertFalse(server.getAccountPushSettings("u1").isEnabled());
+    }
+
+    @Test
     public void serverEventsReachJs() {
         login();
         group("G1", "Room");

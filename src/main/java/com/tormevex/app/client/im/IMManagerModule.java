@@ -2,6 +2,7 @@ package com.tormevex.app.client.im;
 
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.drew.lang.annotations.Nullable;
@@ -20,6 +21,7 @@ import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 import com.tormevex.app.client.HwPushMessageReceiver;
 import com.tormevex.app.client.MeizuPushMessageReceiver;
 import com.tormevex.app.client.MiPushMessageReceiver;
+import com.tormevex.app.client.R;
 import com.tormevex.app.client.helper.VoiceChatHelper;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConnListener;
@@ -150,13 +152,16 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
             timManager.setConnectionListener(new TIMConnListener() {
                 @Override
                 public void onConnected() {
+                    // The SDK reconnects without a new login call, so the flag follows the login
+                    // that is still in place.
+                    _hasLogined = !TextUtils.isEmpty(TIMManager.getInstance().getLoginUser());
                     sendEvent("onIMConnected", null);
                 }
 
                 @Override
                 public void onDisconnected(int code, String desc) {
                     // Any disconnect clears the login flag, so setNoNotice falls back to storing
-                    // the flag locally until the next successful login.
+                    // the flag locally until the SDK reconnects or the next successful login.
                     _hasLogined = false;
                     WritableMap msg = Arguments.createMap();
                     msg.putInt("code", code);
@@ -324,10 +329,9 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
                     @Override
                     public void onSuccess(TIMOfflinePushSettings timOfflinePushSettings) {
                         timOfflinePushSettings.setEnabled(!PushNotify.getInstance().silentMode);
-                        // The sound is referenced by a numeric resource id inside this package, so
-                        // it only resolves while that resource id stays the same.
-                        timOfflinePushSettings.setC2cMsgRemindSound(Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/2131230729"));
-                        timOfflinePushSettings.setGroupMsgRemindSound(Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/2131230729"));
+                        // The sound is referenced by its resource id inside this package.
+                        timOfflinePushSettings.setC2cMsgRemindSound(Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/" + R.raw.newmesssage));
+                        timOfflinePushSettings.setGroupMsgRemindSound(Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/" + R.raw.newmesssage));
                         TIMManager.getInstance().configOfflinePushSettings(timOfflinePushSettings);
                     }
                 });
