@@ -547,7 +547,9 @@ public class MainApplication extends NavigationApplication
                         if (code == 200) {
                             InputStream is = conn.getInputStream();
                             bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
                         }
+                        conn.disconnect();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                         _showNotifition(senderStr, contentStr,extStr ,null);

@@ -218,7 +218,9 @@ public class PushNotify {
                         if(code == HttpURLConnection.HTTP_OK){
                             is = connection.getInputStream();
                             bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
                         }
+                        connection.disconnect();
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
