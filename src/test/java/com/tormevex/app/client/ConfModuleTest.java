@@ -1,5 +1,6 @@
 package com.tormevex.app.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,8 +38,17 @@ public class ConfModuleTest {
 
     @Test
     public void isDebugFollowsTheConfigFile() throws Exception {
-        File conf = new File(Environment.getExternalStorageDirectory(), "com.tormevex.app.client.conf.txt");
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.tormevex.app.client.conf.txt");
         FileUtils.writeFileUTF8(conf, "{\"IS_DEBUG\":true,\"SDKINIT\":[\"http://localhost/a\"]}", false);
         assertTrue(ConfModule.isDebug(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void configFileOnSharedStorageIsIgnored() throws Exception {
+        File shared = new File(Environment.getExternalStorageDirectory(), "com.tormevex.app.client.conf.txt");
+        FileUtils.writeFileUTF8(shared, "{\"IS_DEBUG\":true,\"SDKINIT\":[\"http://localhost/a\"]}", false);
+        ConfModule conf = AppStart.module("ConfModule");
+        assertEquals("http://app1.example/Api/SDKInit.do", ((String[]) conf.getConstants().get("SDKINIT"))[0]);
+        assertFalse(ConfModule.isDebug(RuntimeEnvironment.getApplication()));
     }
 }

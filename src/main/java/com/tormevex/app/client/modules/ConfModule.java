@@ -1,7 +1,6 @@
 package com.tormevex.app.client.modules;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -61,7 +60,7 @@ public class ConfModule extends ReactContextBaseJavaModule {
             mConstants.put("CHANNEL_CHANGE_FLAG", ChannelUtils.getApkChannelModifyFlag());
             mConstants.put("DEVICE_ID", ChannelUtils.getDeviceId());
             try {
-                File configFile = getConfigFile();
+                File configFile = getConfigFile(context);
                 if (configFile == null) return;
                 JSONObject obj = FileUtil.readJsonFileData2(configFile);
                 if (obj == null) return;
@@ -96,13 +95,13 @@ public class ConfModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private static File getConfigFile() {
+    private static File getConfigFile(Context context) {
         try {
             String[] searchList = new String[]{
                     "com.tormevex.app.client.conf.txt"
             };
             for (String s: searchList){
-                File file = new File(Environment.getExternalStorageDirectory(), s);
+                File file = new File(context.getFilesDir(), s);
                 if (file.exists() && file.isFile()) {
                     return file;
                 }

@@ -151,7 +151,7 @@ public class ChannelUtilsTest {
             f.setAccessible(true);
             f.set(null, name.equals("isDebug") ? Boolean.FALSE : null);
         }
-        FileUtils.writeFileUTF8(new File(Environment.getExternalStorageDirectory(), "com.tormevex.app.client.conf.txt"),
+        FileUtils.writeFileUTF8(new File(app.getFilesDir(), "com.tormevex.app.client.conf.txt"),
                 "{\"HOST\":\"127.0.0.1\",\"LIST\":[\"a\",\"b\"]}", false);
         File apk = apk("conf.apk", true);
         ChannelWriter.put(apk, "mcId=M1;scId=S1", null);
