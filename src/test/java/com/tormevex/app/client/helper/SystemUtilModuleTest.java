@@ -53,6 +53,7 @@ public class SystemUtilModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private SystemUtilModule module;
+    private int icon = R.mipmap.ic_launcher;
 
     @Before
     public void start() {
@@ -69,7 +70,7 @@ public class SystemUtilModuleTest {
         info.applicationInfo.nonLocalizedLabel = "Game";
         info.applicationInfo.publicSourceDir = app.getApplicationInfo().sourceDir;
         info.applicationInfo.flags = flags;
-        info.applicationInfo.icon = R.mipmap.ic_launcher;
+        info.applicationInfo.icon = icon;
         shadowOf(app.getPackageManager()).installPackage(info);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
@@ -113,6 +114,14 @@ public class SystemUtilModuleTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "vv/GameIcons/Game.png").length() > 0);
         installGame(ApplicationInfo.FLAG_SYSTEM);
         assertEquals(false, resolved("getAppInfo", GAME));
+    }
+
+    @Test
+    public void appInfoSavesAVectorIcon() {
+        icon = R.drawable.abc_ic_ab_back_material;
+        installGame(0);
+        assertEquals("Game", resolved("getAppInfo", GAME));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "vv/GameIcons/Game.png").length() > 0);
     }
 
     @Test
