@@ -204,13 +204,17 @@ public class ClientSocket {
                     InputStream reader = socket.getInputStream();
                     int iAvailable = reader.available();
                     if (iAvailable <= 0) {
-                        Thread.sleep(SLEEP_TICK);
-                        continue;
+                        // nothing waiting: block for the next bytes, so that a close by the server
+                        // (read answers -1) ends the loop
+                        iAvailable = 1;
                     }
 
                     bytes.checkBytesCapability(iAvailable);
                     int count = bytes.write(socket);
 
+                    if (count < 0) {
+                        break;
+                    }
                     if (count <= 0) {
                         Thread.sleep(SLEEP_TICK);
                         continue;

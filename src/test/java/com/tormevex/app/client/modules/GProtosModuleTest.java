@@ -114,6 +114,20 @@ public class GProtosModuleTest {
     }
 
     @Test
+    public void serverCloseDisconnects() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            RecordingPromise created = new RecordingPromise();
+            module.createSocket(created);
+            int handle = (Integer) created.await().value;
+            call("connect", handle, "127.0.0.1", server.getLocalPort());
+            Socket peer = server.accept();
+            awaitConnected(handle, true);
+            peer.close();
+            awaitConnected(handle, false);
+        }
+    }
+
+    @Test
     public void refusedConnectionLeavesSocketDisconnected() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
