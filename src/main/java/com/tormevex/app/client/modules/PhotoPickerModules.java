@@ -301,7 +301,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
 
     private void openCamera(){
         PictureSelector.create(getCurrentActivity())
-                .openCamera(PictureMimeType.ofVideo())
+                .openCamera(PictureMimeType.ofImage())
                 .theme(themeId)
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频

@@ -159,7 +159,7 @@ public class PhotoPickerModulesTest {
         module.openCamera(Arguments.createMap(), callback);
         Intent camera = request(190).intent;
         assertEquals(PictureConfig.ACTION_CAMERA, camera.getStringExtra(PictureConfig.EXTRA_ACTION));
-        assertEquals(PictureConfig.TYPE_VIDEO, camera.getIntExtra(PictureConfig.EXTRA_CHOOSE_MODE, 0));
+        assertEquals(PictureConfig.TYPE_IMAGE, camera.getIntExtra(PictureConfig.EXTRA_CHOOSE_MODE, 0));
     }
 
     @Test
