@@ -203,6 +203,8 @@ public class IdWritesUtilsVVAndroid {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     isAddSuccess = false;
+                    idFile.delete();
+                    redundancyFile.delete();
                     return false;
                 }
 

@@ -73,7 +73,13 @@ public class ColorGrabber extends ReactContextBaseJavaModule {
             return null;
         }
 
-        return BitmapFactory.decodeStream(stream);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     private Bitmap getBitmapFromURL(String src) {
@@ -85,6 +91,8 @@ public class ColorGrabber extends ReactContextBaseJavaModule {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             Log.e("Bitmap", "returned");
             return myBitmap;
         } catch (IOException e) {
