@@ -46,6 +46,17 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
             mHandler.post(mUpdateRunnable);
         }
     };
+    private Runnable mEndTicksRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Runs on the main thread, like play and stop, so it never cancels the task of a new
+            // play.
+            if (isStoped() && null != mTask) {
+                mTask.cancel(false);
+                mTask = null;
+            }
+        }
+    };
     private CustomRunnable mUpdateRunnable = new CustomRunnable() {
         private long mlastUpdateTime = 0;
         private long mCurrUpdateTime = 0;
@@ -56,13 +67,16 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             // This raises the priority of the pool thread that runs the tick, because the task
             // runs directly on the executor.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
             // Nothing is drawn while the view is hidden, paused or stopped, while there is no
-            // surface, or while the view has zero size.
+            // surface, or while the view has zero size. Once the play has stopped, its ticks end.
             if (!isShown() || isPaused() || isStoped()) {
+                if (isStoped()) {
+                    mHandler.post(mEndTicksRunnable);
+                }
                 return;
             }
             if (!mSurfaceCreated) {
@@ -217,8 +231,8 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
     }
 
     /**
-     * If an attribute is missing, getString returns null. For the file name and the default
-     * animation, that null is still added to its list.
+     * If an attribute is missing, getString returns null. For the file name, that null is still
+     * added to its list; a missing default animation leaves its list empty.
      */
     private void initAttrs(AttributeSet attrs) {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.FlashView);
@@ -227,11 +241,15 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
         if (null == mFlashDir) {
             mFlashDir = "flashAnims";
         }
-        mDefaultAnimName.add(arr.getString(R.styleable.FlashView_defaultAnim));
+        String defaultAnim = arr.getString(R.styleable.FlashView_defaultAnim);
+        if (null != defaultAnim) {
+            mDefaultAnimName.add(defaultAnim);
+        }
         mSetLoopTimes = arr.getInt(R.styleable.FlashView_loopTimes, 1);
         mDesignWidthResolution = arr.getInt(R.styleable.FlashView_designDPI, 750);
         mDefaultFromIndex = arr.getInt(R.styleable.FlashView_fromIndex, mDefaultFromIndex);
         mDefaultToIndex = arr.getInt(R.styleable.FlashView_toIndex, mDefaultToIndex);
+        arr.recycle();
     }
 
     /**
@@ -591,6 +609,26 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A play that was cut off by the detach ticks again.
+        if (null == mTask && !isStoped()) {
+            mTask = mScheduledExecutorService.scheduleAtFixedRate(mUpdateRunnable,
+                    0, (int)(mDataParser.getOneFrameTime() * 1000000.0), TimeUnit.MICROSECONDS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the screen the ticks stop, so the shared pool no longer holds the view.
+        if (null != mTask) {
+            mTask.cancel(true);
+            mTask = null;
+        }
+    }
+
+    @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // A new surface is wrapped around the texture and cleared to transparent before any
         // animation frame is drawn.
@@ -629,7 +667,7 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
             mSurface = null;
         }
         Log.d("ReactNativeJS", "FlashView-onSurfaceTextureDestroyed");
-        return false;
+        return true;
     }
 
     @Override

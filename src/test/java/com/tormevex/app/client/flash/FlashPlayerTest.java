@@ -2,6 +2,8 @@ package com.tormevex.app.client.flash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.Arguments;
@@ -330,5 +334,64 @@ public class FlashPlayerTest {
             parser.drawCanvas(canvas, true);
         }
         assertEquals(Arrays.asList("ONELOOPEND:3", "STOP:3"), events);
+    }
+
+    /** The view's scheduled tick task; null when none is scheduled. */
+    private static Object task(FlashTextureView view) throws Exception {
+        Field field = FlashTextureView.class.getDeclaredField("mTask");
+        field.setAccessible(true);
+        return field.get(view);
+    }
+
+    @Test
+    public void ticksEndWithThePlayAndWhileTheViewIsOffTheScreen() throws Exception {
+        RCTFlashTextureView ended = createView(61, props("sample", 1));
+        awaitStop(61);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (task(ended) != null && System.currentTimeMillis() < deadline) {
+            AppStart.idle(20);
+        }
+        assertNull(task(ended));
+
+        RCTFlashTextureView looping = createView(62, props("sample", 0));
+        ViewGroup root = (ViewGroup) looping.getParent();
+        root.removeView(looping);
+        assertNull(task(looping));
+        root.addView(looping);
+        assertNotNull(task(looping));
+    }
+
+    @Test
+    public void hostDestroyLetsGoOfTheFlashViews() throws Exception {
+        RCTFlashView flashView = new RCTFlashView(new ThemedReactContext(AppStart.context(), activity));
+        RCTFlashTextureView textureView = createView(63, props("sample", 0));
+        AppStart.context().onHostDestroy();
+        Field field = ReactContext.class.getDeclaredField("mLifecycleEventListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(AppStart.context());
+        assertFalse(listeners.contains(flashView));
+        assertFalse(listeners.contains(textureView));
+    }
+
+    @Test
+    public void clearedPropsKeepThePlayGoing() {
+        RCTFlashTextureView view = createView(64, props("sample", 0));
+        WritableMap cleared = Arguments.createMap();
+        cleared.putNull("flashFiles");
+        cleared.putNull("allAnims");
+        cleared.putNull("extraScale");
+        cleared.putNull("flashDir");
+        manager.updateProperties(view, cleared);
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void layoutWithoutDefaultAnimPlaysTheFilesFirstAnimation() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.flashFileName, "sample").build();
+        FlashTextureView view = new FlashTextureView(activity, attrs);
+        view.play();
+        assertTrue(view.isPlaying());
+        assertEquals(500, view.getLength());
+        view.stop();
     }
 }

@@ -88,13 +88,13 @@ public class FlashViewManager extends SimpleViewManager<RCTFlashTextureView> {
      */
     @ReactProp(name = "flashDir")
     public void setFlashDir(RCTFlashTextureView view, String dir) {
-        view.setFlashDir(dir);
+        view.setFlashDir(null == dir ? "flashAnims" : dir);
     }
 
     @ReactProp(name = "allAnims")
     public void setAnimName(RCTFlashTextureView view, ReadableArray array) {
         ArrayList<String> all = new ArrayList<>();
-        for (int i = 0, j = array.size(); i < j; i++) {
+        for (int i = 0, j = null == array ? 0 : array.size(); i < j; i++) {
             all.add(array.getString(i));
         }
         view.setAnimName(all);
@@ -103,7 +103,7 @@ public class FlashViewManager extends SimpleViewManager<RCTFlashTextureView> {
     @ReactProp(name = "flashFiles")
     public void setFlashName(RCTFlashTextureView view, ReadableArray array) {
         ArrayList<String> all = new ArrayList<>();
-        for (int i = 0, j = array.size(); i < j; i++) {
+        for (int i = 0, j = null == array ? 0 : array.size(); i < j; i++) {
             all.add(array.getString(i));
         }
         view.setFlashName(all);
@@ -132,11 +132,11 @@ public class FlashViewManager extends SimpleViewManager<RCTFlashTextureView> {
 
     @ReactProp(name = "extraScale")
     public void setExtraScale(RCTFlashTextureView view, ReadableArray scale) {
-        // Each entry must be a map with numeric "x" and "y"; an empty array yields empty scale
-        // arrays.
-        float[] scalesx = new float[scale.size()];
-        float[] scalesy = new float[scale.size()];
-        for (int i = 0, j = scale.size(); i < j; i++) {
+        // Each entry must be a map with numeric "x" and "y"; an empty or cleared array yields
+        // empty scale arrays.
+        float[] scalesx = new float[null == scale ? 0 : scale.size()];
+        float[] scalesy = new float[scalesx.length];
+        for (int i = 0, j = scalesx.length; i < j; i++) {
             scalesx[i] = (float)scale.getMap(i).getDouble("x");
             scalesy[i] = (float)scale.getMap(i).getDouble("y");
         }

@@ -90,5 +90,6 @@ public class RCTFlashSurfaceView extends FlashSurfaceView implements LifecycleEv
 
     @Override
     public void onHostDestroy() {
+        ((ThemedReactContext) getContext()).removeLifecycleEventListener(this);
     }
 }

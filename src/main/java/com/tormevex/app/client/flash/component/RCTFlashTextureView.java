@@ -146,5 +146,7 @@ public class RCTFlashTextureView extends FlashTextureView implements LifecycleEv
         // Stops playback before freeing bitmaps so nothing draws from released images.
         stop();
         clearBitmap();
+        // The destroyed host no longer keeps the view.
+        mContext.removeLifecycleEventListener(this);
     }
 }

@@ -114,5 +114,7 @@ public class RCTFlashView extends FlashView implements LifecycleEventListener {
         // Playback is stopped before bitmaps are cleared to avoid drawing released images.
         stop();
         clearBitmap();
+        // The destroyed host no longer keeps the view.
+        mContext.removeLifecycleEventListener(this);
     }
 }
