@@ -436,6 +436,8 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                     mEnterPromise = promise;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mEntering = false;
+                    promise.reject("-1", e);
                 }
             }
         });

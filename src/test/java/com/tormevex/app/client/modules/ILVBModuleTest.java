@@ -108,6 +108,14 @@ public class ILVBModuleTest {
     }
 
     @Test
+    public void enterWithANonNumericUserIdRejectsAndQuitStillLeaves() {
+        RecordingPromise promise = new RecordingPromise();
+        ilvb.enterRoom(1, "", "", "erin", "103", true, true, promise);
+        assertEquals("-1", promise.await().rejectCode);
+        assertEquals(0, call(ilvb::quitRoom));
+    }
+
+    @Test
     public void micSpeakerAndSpeakerphone() {
         enter("104");
         assertEquals(0, call(ilvb::openMic));
