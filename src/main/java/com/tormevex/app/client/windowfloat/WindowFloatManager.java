@@ -137,6 +137,8 @@ public class WindowFloatManager {
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         float mTouchStartX;
         float mTouchStartY;
+        float mTouchStartRawX;
+        float mTouchStartRawY;
         float mTouchUpX;
         float mTouchUpY;
 
@@ -151,6 +153,8 @@ public class WindowFloatManager {
                 case MotionEvent.ACTION_DOWN:
                     mTouchStartX = event.getX();
                     mTouchStartY = event.getY();
+                    mTouchStartRawX = rawX;
+                    mTouchStartRawY = rawY;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -162,8 +166,9 @@ public class WindowFloatManager {
 
                     break;
 
-                // Down and up positions are compared with exact float equality, so any movement
-                // suppresses the click.
+                // Down and up screen positions are compared with exact float equality, so any
+                // movement suppresses the click. The view follows the finger, so its own
+                // coordinates stay the same during a drag.
                 case MotionEvent.ACTION_UP:
                     mTouchUpX = event.getX();
                     mTouchUpY = event.getY();
@@ -171,7 +176,7 @@ public class WindowFloatManager {
                     LogUtils.i(TAG, "mTouchStartX----" + mTouchStartX);
 
                     // A drag consumes the event so it is not treated as a click
-                    if (mTouchStartX != mTouchUpX || mTouchStartY != mTouchUpY) {
+                    if (mTouchStartRawX != rawX || mTouchStartRawY != rawY) {
                         return true;
                     }
 

@@ -85,6 +85,26 @@ public class WindowFloatTest {
     }
 
     @Test
+    public void dragWithTheWindowUnderTheFingerIsNoClick() {
+        AppStart.launch();
+        WindowFloatModule module = AppStart.module("WindowFloatModule");
+        module.createWindows("1400000001", "acct", "erin", "guest", "3456");
+        AppStart.idle(0);
+        WindowFloatView window = windows().get(0);
+        // the window follows the finger, so the finger stays at 30,40 in it
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 230, 240}, {MotionEvent.ACTION_MOVE, 500, 600},
+                {MotionEvent.ACTION_UP, 500, 600}};
+        for (int[] move : moves) {
+            MotionEvent event = MotionEvent.obtain(0, 0, move[0], move[1], move[2], 0);
+            event.setLocation(30, 40);
+            window.dispatchTouchEvent(event);
+        }
+        module.removeWindow();
+        AppStart.idle(0);
+        assertNull(AppStart.lastEvent("enterLiveRoom"));
+    }
+
+    @Test
     public void hideAndShowToggleTheFloatingWindow() {
         AppStart.launch();
         WindowFloatModule module = AppStart.module("WindowFloatModule");
