@@ -191,13 +191,14 @@ public class FaceTransformFilter implements akt {
 
             VideoPreviewFaceOutlineDetector.getInstance().doTrack(faceFrameBuffer, width, height);
             if (VideoPreviewFaceOutlineDetector.getInstance().needDetectFace()) {
-                // The async job reads faceFrameBuffer, which the next frame may overwrite while
-                // detection is still running.
+                // The async job reads its own copy of faceFrameBuffer, which the next frame may
+                // overwrite while detection is still running.
+                final byte[] detectFrame = faceFrameBuffer.clone();
                 VideoPreviewFaceOutlineDetector.getInstance().postJob(new Runnable() {
                     @Override
                     public void run() {
                         VideoPreviewFaceOutlineDetector.getInstance().doFaceDetect(
-                                faceFrameBuffer, width, height);
+                                detectFrame, width, height);
                     }
                 });
             }
@@ -243,7 +244,7 @@ public class FaceTransformFilter implements akt {
         aht frame = FrameUtil.getLastRenderFrame(firstFrame);
 
         // D. 渲染（滤镜和贴纸）
-        if (materialPath != null && true != materialPath.isEmpty()) {
+        if (materialPath != null && true != materialPath.isEmpty() && videoFilterList != null) {
             frame = videoFilterList.updateAndRenderAllStickers(frame.c(),
                     frame.a(),
                     viewWidth, viewHeight, scaleFactor);

@@ -123,6 +123,16 @@ public class LayoutHelpersTest {
     }
 
     @Test
+    public void faceFilterWithAMaterialThatGivesNoFilterListStillRenders() {
+        FaceTransformFilter face = new FaceTransformFilter(context);
+        assertTrue(face.a());
+        face.a(720, 1280);
+        face.a("/sdcard/no-such-material");
+        assertEquals(999, face.b(999));
+        face.d();
+    }
+
+    @Test
     public void agoraLiveConfigSetsTheClientRole() {
         AppStart.launch();
         AgoraManager agora = AgoraManager.getInstance();
