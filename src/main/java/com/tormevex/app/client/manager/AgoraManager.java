@@ -72,8 +72,8 @@ public class AgoraManager extends IRtcEngineEventHandler {
 
     private AudioFocusChangeListener mOnAudioFocusChangeListener = new AudioFocusChangeListener();
 
-    private boolean mLocalAudioStreamEnable = false;
-    private boolean mRemoteAudioStreamEnable = false;
+    private boolean mLocalAudioStreamEnable = true;
+    private boolean mRemoteAudioStreamEnable = true;
     private String mAudioMixingFilePath;
     private boolean mAudioMixingLoopback;
     private boolean mAudioMixingReplace;
@@ -322,11 +322,14 @@ public class AgoraManager extends IRtcEngineEventHandler {
     }
 
     /**
-     * The URL is stored only when the engine exists. Whether it is pushed right away depends on
-     * the conditions in pushStreamToCDN.
+     * The URL is stored only when the engine exists, and a different URL set before is removed
+     * first. Whether it is pushed right away depends on the conditions in pushStreamToCDN.
      */
     public void setPublishStreamUrl(final String url) {
         if(mRtcEngine != null) {
+            if(!TextUtils.equals(url, mPublishStreamUrl)) {
+                removePublishStreamUrl();
+            }
             mPublishStreamUrl = url;
             pushStreamToCDN();
         }
