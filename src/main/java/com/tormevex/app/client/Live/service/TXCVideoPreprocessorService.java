@@ -92,6 +92,8 @@ public class TXCVideoPreprocessorService implements IVideoBeautyService {
     public void destroy() {
         //反初始化 在退出时调用
         if (mUDFilter != null){
+            // The frame callback is detached first, so no frame reaches the released filter.
+            mAVManager.getAVContext().getVideoCtrl().setLocalVideoPreProcessCallback(null);
             mUDFilter.release();
             mUDFilter = null;
         }
