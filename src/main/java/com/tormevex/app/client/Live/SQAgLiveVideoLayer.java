@@ -147,8 +147,9 @@ public class SQAgLiveVideoLayer extends FrameLayout {
 
     // 将主播的视图移到列表的第一个
     private void swapeGlVideoViewBusyList() {
-        // With fewer than two views there is nothing to reorder.
-        if (mSQGLSurfaceViewList.size() < 2 || mSQGLSurfaceViewList.get(0) == null) {
+        // With fewer than two views, or no anchor view among them, there is nothing to reorder.
+        if (mSQGLSurfaceViewList.size() < 2 || mSQGLSurfaceViewList.get(0) == null
+                || getViewIndexByUid(mAnchorId) < 0) {
             return;
         }
         if (mSQGLSurfaceViewList.get(0).getTag().equals(mAnchorId)){
