@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -166,9 +167,9 @@ public class WindowFloatManager {
 
                     break;
 
-                // Down and up screen positions are compared with exact float equality, so any
-                // movement suppresses the click. The view follows the finger, so its own
-                // coordinates stay the same during a drag.
+                // Down and up screen positions are compared: a move beyond the touch slop is a drag
+                // and suppresses the click. The view follows the finger, so its own coordinates
+                // stay the same during a drag.
                 case MotionEvent.ACTION_UP:
                     mTouchUpX = event.getX();
                     mTouchUpY = event.getY();
@@ -176,7 +177,8 @@ public class WindowFloatManager {
                     LogUtils.i(TAG, "mTouchStartX----" + mTouchStartX);
 
                     // A drag consumes the event so it is not treated as a click
-                    if (mTouchStartRawX != rawX || mTouchStartRawY != rawY) {
+                    int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+                    if (Math.abs(rawX - mTouchStartRawX) > touchSlop || Math.abs(rawY - mTouchStartRawY) > touchSlop) {
                         return true;
                     }
 

@@ -65,8 +65,9 @@ public class WindowFloatTest {
         assertEquals(560, params.y);
         assertNull(AppStart.lastEvent("enterLiveRoom"));
 
+        // a tap whose finger shifts by a pixel is still a click
         touch(window, MotionEvent.ACTION_DOWN, 30, 40);
-        touch(window, MotionEvent.ACTION_UP, 30, 40);
+        touch(window, MotionEvent.ACTION_UP, 31, 41);
         AppStart.idle(0);
         assertEquals("3456", AppStart.lastEvent("enterLiveRoom").data);
 
