@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -137,6 +138,8 @@ public class WindowFloatManager {
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         float mTouchStartX;
         float mTouchStartY;
+        float mTouchStartRawX;
+        float mTouchStartRawY;
         float mTouchUpX;
         float mTouchUpY;
 
@@ -151,6 +154,8 @@ public class WindowFloatManager {
                 case MotionEvent.ACTION_DOWN:
                     mTouchStartX = event.getX();
                     mTouchStartY = event.getY();
+                    mTouchStartRawX = rawX;
+                    mTouchStartRawY = rawY;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -162,8 +167,9 @@ public class WindowFloatManager {
 
                     break;
 
-                // Down and up positions are compared with exact float equality, so any movement
-                // suppresses the click.
+                // Down and up screen positions are compared: a move beyond the touch slop is a drag
+                // and suppresses the click. The view follows the finger, so its own coordinates
+                // stay the same during a drag.
                 case MotionEvent.ACTION_UP:
                     mTouchUpX = event.getX();
                     mTouchUpY = event.getY();
@@ -171,7 +177,8 @@ public class WindowFloatManager {
                     LogUtils.i(TAG, "mTouchStartX----" + mTouchStartX);
 
                     // A drag consumes the event so it is not treated as a click
-                    if (mTouchStartX != mTouchUpX || mTouchStartY != mTouchUpY) {
+                    int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+                    if (Math.abs(rawX - mTouchStartRawX) > touchSlop || Math.abs(rawY - mTouchStartRawY) > touchSlop) {
                         return true;
                     }
 

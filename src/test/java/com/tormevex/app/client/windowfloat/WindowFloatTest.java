@@ -65,8 +65,9 @@ public class WindowFloatTest {
         assertEquals(560, params.y);
         assertNull(AppStart.lastEvent("enterLiveRoom"));
 
+        // a tap whose finger shifts by a pixel is still a click
         touch(window, MotionEvent.ACTION_DOWN, 30, 40);
-        touch(window, MotionEvent.ACTION_UP, 30, 40);
+        touch(window, MotionEvent.ACTION_UP, 31, 41);
         AppStart.idle(0);
         assertEquals("3456", AppStart.lastEvent("enterLiveRoom").data);
 
@@ -82,6 +83,26 @@ public class WindowFloatTest {
         AppStart.idle(0);
         assertEquals(0, windows().size());
         assertNull(AVContextManager.getInstance().getAVContext().getRoom());
+    }
+
+    @Test
+    public void dragWithTheWindowUnderTheFingerIsNoClick() {
+        AppStart.launch();
+        WindowFloatModule module = AppStart.module("WindowFloatModule");
+        module.createWindows("1400000001", "acct", "erin", "guest", "3456");
+        AppStart.idle(0);
+        WindowFloatView window = windows().get(0);
+        // the window follows the finger, so the finger stays at 30,40 in it
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 230, 240}, {MotionEvent.ACTION_MOVE, 500, 600},
+                {MotionEvent.ACTION_UP, 500, 600}};
+        for (int[] move : moves) {
+            MotionEvent event = MotionEvent.obtain(0, 0, move[0], move[1], move[2], 0);
+            event.setLocation(30, 40);
+            window.dispatchTouchEvent(event);
+        }
+        module.removeWindow();
+        AppStart.idle(0);
+        assertNull(AppStart.lastEvent("enterLiveRoom"));
     }
 
     @Test
