@@ -37,7 +37,7 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
     private static final String ON_AUDIO_STOP = "onAudioStop";
     private static final String ON_VOLUMN_CHANGE = "onVolumnChange";
     private AudioManager mAudioManager;
-    private boolean isAudioRecoding = false;
+    private volatile boolean isAudioRecoding = false;
     private String mStorageDirectoryPath; //录音文件和转换后的MP3音频文件储存路径
     private String record_file_name;    //PCM录音文件名
     static final int SAMPLE_RATE = 44100; //一般只有编码格式统一时才能进行音频合成
@@ -89,6 +89,7 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
             promise.reject("-1","正在录音中");
             return;
         }
+        isAudioRecoding = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -100,6 +101,8 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
                     file.createNewFile();
                 } catch (IOException e) {
                     promise.reject("-1","创建文件失败");
+                    isAudioRecoding = false;
+                    return;
                 }
 
                 try {
@@ -119,7 +122,6 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
                     }
 
                     audioRecord.startRecording();
-                    isAudioRecoding = true;
                     audioStartTime = System.currentTimeMillis();
                     long lastTime = audioStartTime;
                     promise.resolve(0);
@@ -151,6 +153,7 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
                 } catch (Exception e) {
                     Log.d(TAG, "录音失败");
                     isAudioRecoding = false;
+                    promise.reject("-1", e);
                 }
             }
         }).start();
@@ -163,6 +166,10 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
         }
         isAudioRecoding = false;
         audioTimeInterval = System.currentTimeMillis() - audioStartTime;
+        if (TextUtils.isEmpty(mBgmAudioPath)) {
+            createAudioManager();
+            mAudioManager.abandonAudioFocus(null);
+        }
 
         if (immediate) return;
         if (TextUtils.isEmpty(mBgmAudioPath)) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -110,6 +114,32 @@ public class AudioManagerModuleTest {
         RecordingPromise duration = new RecordingPromise();
         module.getAudioDuration(duration);
         assertEquals(1, duration.await().value);
+    }
+
+    @Test
+    public void aSecondStartBeforeTheFirstBeginsIsRejected() {
+        RecordingPromise first = new RecordingPromise();
+        RecordingPromise second = new RecordingPromise();
+        module.startRecord("", first);
+        module.startRecord("", second);
+        assertEquals(0, first.await().value);
+        assertEquals("-1", second.await().rejectCode);
+        module.stopRecord(true);
+    }
+
+    /** A device whose microphone cannot be queried: getMinBufferSize answers ERROR. */
+    @Implements(AudioRecord.class)
+    public static class NoMicrophone {
+        @Implementation
+        protected static int getMinBufferSize(int sampleRate, int channels, int format) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void startRejectsWhenTheRecorderCannotStart() {
+        assertEquals("-1", startRecord("").rejectCode);
     }
 
     @Test
