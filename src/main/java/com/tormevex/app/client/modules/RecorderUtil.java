@@ -26,7 +26,7 @@ public class RecorderUtil {
     public void startRecording(String filePath) throws Exception {
         mFileName = filePath;
         // The previous recording is released without stop(), so its file may be unusable.
-        if (isRecording) {
+        if (mRecorder != null) {
             //释放未结束的录音
             mRecorder.release();
             mRecorder = null;
