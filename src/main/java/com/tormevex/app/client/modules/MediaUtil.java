@@ -22,6 +22,8 @@ public class MediaUtil {
     private PlayState mPlayState;
     private AudioManager.OnAudioFocusChangeListener mOnAudioFocusChangeListener;
     private AudioManager mAudioManager;
+    private PhoneStateReceiver mPhoneStateReceiver;
+    private Context mReceiverContext;
     private MediaUtil() {
         player = new MediaPlayer();
         // Completion reports true once, then drops the PlayState so a later focus loss or call
@@ -34,6 +36,7 @@ public class MediaUtil {
                     mPlayState.playComplete(true);
                     mPlayState = null;
                 }
+                unregisterPhoneStateReceiver();
                 if(mOnAudioFocusChangeListener!=null){
                     // mAudioManager is set in the same call that creates the listener, so it is
                     // non-null whenever the listener is.
@@ -82,6 +85,7 @@ public class MediaUtil {
     public void stop(){
         if(player!=null&&player.isPlaying()){
             player.stop();
+            unregisterPhoneStateReceiver();
         }
     }
     /**
@@ -98,13 +102,16 @@ public class MediaUtil {
     }
 
     private void requestAudioFocus(final Context context) {
-        // A new receiver is registered on every play(); each one unregisters itself only after an
-        // outgoing call or ringing.
+        // A new receiver is registered on every play() in place of the previous clip's; it is
+        // unregistered when the clip completes or is stopped, or after an outgoing call or ringing.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
         intentFilter.addAction(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 
+        unregisterPhoneStateReceiver();
         PhoneStateReceiver receiver = new PhoneStateReceiver();
         context.registerReceiver(receiver, intentFilter);
+        mPhoneStateReceiver = receiver;
+        mReceiverContext = context;
 
         if(mAudioManager==null) {
             mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -125,6 +132,13 @@ public class MediaUtil {
         // Transient gain asks other apps to pause only for the length of this clip.
         mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
+    private void unregisterPhoneStateReceiver() {
+        if (mPhoneStateReceiver != null) {
+            mReceiverContext.unregisterReceiver(mPhoneStateReceiver);
+            mPhoneStateReceiver = null;
+        }
+    }
+
     class PhoneStateReceiver extends BroadcastReceiver {
 
         @Override
@@ -134,12 +148,14 @@ public class MediaUtil {
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 innerStop();
                 context.unregisterReceiver(this);
+                mPhoneStateReceiver = null;
             } else {
                 String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                     //发现来电，先停止播放音频
                     innerStop();
                     context.unregisterReceiver(this);
+                    mPhoneStateReceiver = null;
                 }
             }
         }

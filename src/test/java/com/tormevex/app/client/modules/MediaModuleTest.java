@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.tormevex.app.client.AppStart;
 import com.tormevex.app.client.RecordingPromise;
@@ -100,5 +101,20 @@ public class MediaModuleTest {
         module.stopPlay();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(stopped.settled);
+    }
+
+    @Test
+    public void finishedClipsLeaveNoPhoneReceiverBehind() {
+        Intent ring = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(ring).size();
+        String clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.m4a").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        for (int i = 0; i < 2; i++) {
+            RecordingPromise done = new RecordingPromise();
+            module.playAudio(clip, done);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(0, done.value);
+        }
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(ring).size());
     }
 }
