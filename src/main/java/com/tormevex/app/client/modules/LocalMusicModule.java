@@ -48,20 +48,24 @@ public class LocalMusicModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getLocalMusicList(final String selection, final Promise promise) {
     // The query runs on a new thread for each call so the bridge thread is not blocked, and the
-    // promise is resolved from that thread.
+    // promise is settled from that thread.
     Thread thread = new Thread(new Runnable() {
       @Override
       public void run() {
-       WritableArray writableArray = scanLocalMusic(selection);
-        Log.i("allen", "WritableArray---" + writableArray.size());
-        promise.resolve(writableArray);
+        try {
+          WritableArray writableArray = scanLocalMusic(selection);
+          Log.i("allen", "WritableArray---" + writableArray.size());
+          promise.resolve(writableArray);
+        } catch (Exception e) {
+          promise.reject("-1", e);
+        }
       }
     }, "ScanMusicThread");
     thread.start();
 
   }
 
-  private WritableArray scanLocalMusic(String s) {
+  private synchronized WritableArray scanLocalMusic(String s) {
     // 可添加条件限定 --》 and title like? ------》 模糊查询
     String selection = MediaStore.Audio.Media.IS_MUSIC + " = 1";
     // IS_MUSIC --》 is_music = 1

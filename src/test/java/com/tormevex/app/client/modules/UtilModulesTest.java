@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -51,6 +52,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilModulesTest {
@@ -212,6 +214,51 @@ public class UtilModulesTest {
         assertEquals("is_music = 1 and title like '%S%'", Music.selection);
         assertEquals("{album=Album, artist=Singer, displayName=song.mp3, duration=180000.0, id=7.0, size=4096.0, "
                 + "title=Song, url=/music/song.mp3}", new TreeMap<>(list.getMap(0).toHashMap()).toString());
+    }
+
+    /** A store that reads its rows slowly, each tagged with the selection that found it. */
+    public static class SlowMusic extends Music {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String where, String[] args, String sort) {
+            if (where.endsWith(" like")) {
+                throw new SQLiteException("incomplete input");
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{"title", "artist", "album", "_display_name",
+                    "duration", "_size", "_id", "_data"}) {
+                @Override
+                public boolean onMove(int oldPosition, int newPosition) {
+                    LockSupport.parkNanos(20000000);
+                    return super.onMove(oldPosition, newPosition);
+                }
+            };
+            for (int i = 0; i < 5; i++) {
+                c.addRow(new Object[]{"Song", "Singer", where, "song.mp3", 1000, 10, i, "/music/song.mp3"});
+            }
+            return c;
+        }
+    }
+
+    @Test
+    public void localMusicCallsAtOnceEachGetTheirOwnRows() throws Exception {
+        Object music = AppStart.module("LocalMusicModule");
+        Robolectric.setupContentProvider(SlowMusic.class, MediaStore.AUTHORITY);
+        RecordingPromise a = call(music, "getLocalMusicList", "artist = 'A'");
+        RecordingPromise b = call(music, "getLocalMusicList", "artist = 'B'");
+        for (RecordingPromise p : new RecordingPromise[]{a, b}) {
+            ReadableArray list = (ReadableArray) p.await().value;
+            assertEquals(5, list.size());
+            for (int i = 0; i < 5; i++) {
+                assertEquals(i, list.getMap(i).getInt("id"));
+                assertEquals("is_music = 1 and artist = '" + (p == a ? "A" : "B") + "'",
+                        list.getMap(i).getString("album"));
+            }
+        }
+    }
+
+    @Test
+    public void localMusicRejectsASelectionTheStoreCannotRun() throws Exception {
+        Robolectric.setupContentProvider(SlowMusic.class, MediaStore.AUTHORITY);
+        assertEquals("-1", call(AppStart.module("LocalMusicModule"), "getLocalMusicList", "title like").await().rejectCode);
     }
 
     @Test
