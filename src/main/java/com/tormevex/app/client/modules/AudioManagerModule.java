@@ -323,6 +323,12 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
             promise.resolve(msgMap);
         } catch (Exception e) {
             promise.reject("-1","fail");
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
