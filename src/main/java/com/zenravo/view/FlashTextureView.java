@@ -369,8 +369,8 @@ public class FlashTextureView extends TextureView implements TextureView.Surface
     /**
      * set extra scale values
      */
-    public void setExtraScale(float[] scaleArray, float[] scaleOrigin) {
-        mDataParser.setExtraScale(scaleArray, scaleOrigin);
+    public void setExtraScale(float[] scaleX, float[] scaleY) {
+        mDataParser.setExtraScale(scaleX, scaleY);
     }
 
     /**
