@@ -57,10 +57,10 @@ public class RCTFlashSurfaceView extends FlashSurfaceView implements LifecycleEv
                         }
 
                         @Override
-                        public void onComplete(boolean ret) {
+                        public void onComplete(boolean succ) {
                             // On a failed download nothing is reported to JS here, unlike the
                             // texture view.
-                            if (ret) {
+                            if (succ) {
                                 // The reload is posted so it runs on the view's UI thread rather
                                 // than the download callback thread.
                                 post(new Runnable() {
