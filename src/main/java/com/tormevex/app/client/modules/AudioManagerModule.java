@@ -175,7 +175,7 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(mBgmAudioPath)) {
             final String targetFile = mStorageDirectoryPath + "composeVoice.mp3";
             confirmFile(targetFile);
-            ComposeUtils.getInstance().toMp3(record_file_name, targetFile, 44100, 64, new IComposeAudio() {
+            ComposeUtils.getInstance().toMp3(record_file_name, targetFile, SAMPLE_RATE, 64, new IComposeAudio() {
                 @Override
                 public void completed(boolean result) {
                     if (result) {
@@ -195,14 +195,14 @@ public class AudioManagerModule extends ReactContextBaseJavaModule {
             MediaUtil.getInstance().stop();
             final String tmpV = mStorageDirectoryPath + "bgTmpVoice.pcm";
             confirmFile(tmpV);
-            ComposeUtils.getInstance().decodeToPCM(mBgmAudioPath, tmpV, 0, getAudioTime(), 44100, new IComposeAudio() {
+            ComposeUtils.getInstance().decodeToPCM(mBgmAudioPath, tmpV, 0, getAudioTime(), SAMPLE_RATE, new IComposeAudio() {
                 @Override
                 public void completed(boolean result) {
                     if (result) {
                         final String targetFilePath = mStorageDirectoryPath + "composeVoice.mp3";
                         confirmFile(targetFilePath);
                         ComposeUtils.getInstance().doCompose(tmpV, record_file_name, targetFilePath,
-                                44100, 64, (float) getCurrentVolumn(), 1.0f,
+                                SAMPLE_RATE, 64, (float) getCurrentVolumn(), 1.0f,
                                 new IComposeAudio() {
                                     @Override
                                     public void completed(boolean result) {
