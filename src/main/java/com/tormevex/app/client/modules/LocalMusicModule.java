@@ -112,7 +112,7 @@ public class LocalMusicModule extends ReactContextBaseJavaModule {
           .getInt(mCursor
             .getColumnIndex(MediaStore.Audio.Media.DURATION));
         // 歌曲大小
-        musicSize = (int) mCursor.getInt(mCursor
+        musicSize = mCursor.getInt(mCursor
           .getColumnIndex(MediaStore.Audio.Media.SIZE));
         // id
         musicId = mCursor.getInt(mCursor
