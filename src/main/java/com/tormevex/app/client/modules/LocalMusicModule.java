@@ -65,15 +65,15 @@ public class LocalMusicModule extends ReactContextBaseJavaModule {
 
   }
 
-  private synchronized WritableArray scanLocalMusic(String s) {
+  private synchronized WritableArray scanLocalMusic(String condition) {
     // 可添加条件限定 --》 and title like? ------》 模糊查询
     String selection = MediaStore.Audio.Media.IS_MUSIC + " = 1";
     // IS_MUSIC --》 is_music = 1
-    if (s != null && !s.equals("")) {
+    if (condition != null && !condition.equals("")) {
       // The caller's text is appended verbatim as an SQL condition. For example, "title like
       // '%a%'" gives "is_music = 1 and title like '%a%'". A null or empty string returns all music
       // rows.
-      selection = selection + " and " + s;
+      selection = selection + " and " + condition;
     }
 
     // 查询本地mp3
