@@ -110,9 +110,9 @@ public class MediaModule extends ReactContextBaseJavaModule {
    * an exception thrown synchronously rejects, with code "error".
    */
   @ReactMethod
-  public void playAudio(String mPath, final Promise promise) {
+  public void playAudio(String audioPath, final Promise promise) {
     try{
-      MediaUtil.getInstance().play(mPath, mContext, new MediaUtil.PlayState() {
+      MediaUtil.getInstance().play(audioPath, mContext, new MediaUtil.PlayState() {
         @Override
         public void playComplete(Boolean bSuc) {
           promise.resolve((bSuc ) ? 0 : 1);
@@ -129,84 +129,84 @@ public class MediaModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void playSound(String mPath) {
+  public void playSound(String soundName) {
     // The volume is reread on every call so system volume changes apply to the next effect.
     refreshVolume();
     // Names are asset file names without extension. An unknown name plays nothing, and a null name
     // throws.
-    if(mPath.equals("up_mic")){
+    if(soundName.equals("up_mic")){
       // Arguments are left and right volume, priority 0, loop 0 (play once), and rate 1 (normal
       // speed).
       pool.play(1, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("down_mic")){
+    }else if(soundName.equals("down_mic")){
       pool.play(2, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("coin_sound")){
+    }else if(soundName.equals("coin_sound")){
       pool.play(3, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("tree_pick")){
+    }else if(soundName.equals("tree_pick")){
       pool.play(4, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("pet_sex_man")){
+    }else if(soundName.equals("pet_sex_man")){
       pool.play(5, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("pet_sex_woman")){
+    }else if(soundName.equals("pet_sex_woman")){
       pool.play(6, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("pet_level_up_man")){
+    }else if(soundName.equals("pet_level_up_man")){
       pool.play(7, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("pet_level_up_woman")){
+    }else if(soundName.equals("pet_level_up_woman")){
       pool.play(8, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("pet_adopt")){
+    }else if(soundName.equals("pet_adopt")){
       pool.play(9, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("fight_bbcy")){
+    }else if(soundName.equals("fight_bbcy")){
       pool.play(10, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("fight_fail")){
+    }else if(soundName.equals("fight_fail")){
       pool.play(11, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("fight_hsqj")){
+    }else if(soundName.equals("fight_hsqj")){
       pool.play(12, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("fight_htmd")){
+    }else if(soundName.equals("fight_htmd")){
       pool.play(13, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("fight_peace")){
+    }else if(soundName.equals("fight_peace")){
       pool.play(14, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("fight_victory")){
+    }else if(soundName.equals("fight_victory")){
       pool.play(15, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("magic_bxs")){
+    }else if(soundName.equals("magic_bxs")){
       pool.play(16, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("magic_fail")){
+    }else if(soundName.equals("magic_fail")){
       pool.play(17, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("magic_fzs")){
+    }else if(soundName.equals("magic_fzs")){
       pool.play(18, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("magic_lds")){
+    }else if(soundName.equals("magic_lds")){
       pool.play(19, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("magic_lhs")){
+    }else if(soundName.equals("magic_lhs")){
       pool.play(20, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("magic_qzs")){
+    }else if(soundName.equals("magic_qzs")){
       pool.play(21, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("magic_xns")) {
+    }else if(soundName.equals("magic_xns")) {
       pool.play(22, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("download_sound")){
+    }else if(soundName.equals("download_sound")){
       pool.play(23, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("DJ音效")){
+    }else if(soundName.equals("DJ音效")){
       pool.play(24, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("弹簧声")){
+    }else if(soundName.equals("弹簧声")){
       pool.play(25, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("鼓掌欢呼")){
+    }else if(soundName.equals("鼓掌欢呼")){
       pool.play(26, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("欢畅音乐")){
+    }else if(soundName.equals("欢畅音乐")){
       pool.play(27, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("欢呼尖叫")){
+    }else if(soundName.equals("欢呼尖叫")){
       pool.play(28, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("回答错误")){
+    }else if(soundName.equals("回答错误")){
       pool.play(29, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("激烈鼓掌")){
+    }else if(soundName.equals("激烈鼓掌")){
       pool.play(30, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("奸笑")){
+    }else if(soundName.equals("奸笑")){
       pool.play(31, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("群众欢笑")){
+    }else if(soundName.equals("群众欢笑")){
       pool.play(32, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("乌鸦飞过")){
+    }else if(soundName.equals("乌鸦飞过")){
       pool.play(33, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("香吻一个")){
+    }else if(soundName.equals("香吻一个")){
       pool.play(34, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("邪恶的笑")){
+    }else if(soundName.equals("邪恶的笑")){
       pool.play(35, Volume, Volume, 0, 0, 1);
-    }else if(mPath.equals("元宝掉落声音")){
+    }else if(soundName.equals("元宝掉落声音")){
       pool.play(36, Volume, Volume, 0, 0, 1);
     }
   }
