@@ -101,8 +101,7 @@ public class MediaModule extends ReactContextBaseJavaModule {
 
   @Override
   public Map<String, Object> getConstants() {
-    final Map<String, Object> constants = MapBuilder.newHashMap();
-    return constants;
+    return MapBuilder.newHashMap();
   }
 
   /**
