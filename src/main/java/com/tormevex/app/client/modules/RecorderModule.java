@@ -22,8 +22,7 @@ public class RecorderModule extends ReactContextBaseJavaModule {
 
     @Override
     public Map<String, Object> getConstants() {
-        Map<String, Object> constants = MapBuilder.newHashMap();
-        return constants;
+        return MapBuilder.newHashMap();
     }
 
     @ReactMethod
