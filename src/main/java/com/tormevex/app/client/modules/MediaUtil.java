@@ -65,12 +65,12 @@ public class MediaUtil {
      * An empty or null path does nothing: no focus request, no callback, and the current clip
      * keeps playing.
      */
-    public void play(final String filePath, final Context context,final PlayState p) throws Exception {
+    public void play(final String filePath, final Context context,final PlayState playState) throws Exception {
         if (!TextUtils.isEmpty(filePath)) {
             // Focus is requested before the data source is set, so a failure in setDataSource
             // still leaves focus held and a receiver registered.
             requestAudioFocus(context);
-            this.mPlayState = p;
+            this.mPlayState = playState;
             // reset() is required before setDataSource on a player that has already played or is
             // mid-prepare.
             player.reset();
