@@ -464,10 +464,10 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
     private boolean permissionsCheck(final Callback callback)
     {
         // Uses the current activity without a null check; callers check it first.
-        final int perm1 = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final int perm2 = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA);
-        final boolean permissonReady = perm1 == PackageManager.PERMISSION_GRANTED
-                && perm2 == PackageManager.PERMISSION_GRANTED;
+        final int storagePermission = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final int cameraPermission = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA);
+        final boolean permissonReady = storagePermission == PackageManager.PERMISSION_GRANTED
+                && cameraPermission == PackageManager.PERMISSION_GRANTED;
         if (!permissonReady) {
             responseHelper.invokeError(callback, "do not have permission");
             return false;
