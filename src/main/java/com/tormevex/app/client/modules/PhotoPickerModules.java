@@ -20,6 +20,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.R;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
@@ -56,7 +57,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
      * omit them.
      */
     private int maxSelectNum = 9;
-    private int selectMode = 2;
+    private int selectMode = PictureConfig.MULTIPLE;
     private boolean isCompress = false;
     private int compressGrade= 3;
     private boolean isZoomAnim = true;
@@ -115,7 +116,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
 
         // Mode and count are set before parseOptions, so a maxSelectNum in options still overrides
         // the single-select limit.
-        this.selectMode = 1;
+        this.selectMode = PictureConfig.SINGLE;
         this.maxSelectNum = 1;
         onActivityResultCode = 188;
         this.options = options;
@@ -145,7 +146,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
         if (!permissonReady) {
             return;
         }
-        this.selectMode = 2;
+        this.selectMode = PictureConfig.MULTIPLE;
         maxSelectNum = 9;
         onActivityResultCode = 189;
         this.options = options;
