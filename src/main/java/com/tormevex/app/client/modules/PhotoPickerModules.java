@@ -260,15 +260,15 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
         int mediaType = PictureMimeType.pictureToVideo(pictureType);
         // Types other than 1, 2 and 3 show nothing.
         switch (mediaType) {
-            case 1:
+            case PictureConfig.TYPE_IMAGE:
                 // 预览图片
                 PictureSelector.create(getCurrentActivity()).externalPicturePreview(position, selectList);
                 break;
-            case 2:
+            case PictureConfig.TYPE_VIDEO:
                 // 预览视频
                 PictureSelector.create(getCurrentActivity()).externalPictureVideo(media.getPath());
                 break;
-            case 3:
+            case PictureConfig.TYPE_AUDIO:
                 // 预览音频
                 PictureSelector.create(getCurrentActivity()).externalPictureAudio(media.getPath());
                 break;
