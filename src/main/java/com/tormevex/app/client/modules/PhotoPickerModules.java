@@ -20,6 +20,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.R;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
@@ -56,7 +57,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
      * omit them.
      */
     private int maxSelectNum = 9;
-    private int selectMode = 2;
+    private int selectMode = PictureConfig.MULTIPLE;
     private boolean isCompress = false;
     private int compressGrade= 3;
     private boolean isZoomAnim = true;
@@ -115,7 +116,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
 
         // Mode and count are set before parseOptions, so a maxSelectNum in options still overrides
         // the single-select limit.
-        this.selectMode = 1;
+        this.selectMode = PictureConfig.SINGLE;
         this.maxSelectNum = 1;
         onActivityResultCode = 188;
         this.options = options;
@@ -145,7 +146,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
         if (!permissonReady) {
             return;
         }
-        this.selectMode = 2;
+        this.selectMode = PictureConfig.MULTIPLE;
         maxSelectNum = 9;
         onActivityResultCode = 189;
         this.options = options;
@@ -259,15 +260,15 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
         int mediaType = PictureMimeType.pictureToVideo(pictureType);
         // Types other than 1, 2 and 3 show nothing.
         switch (mediaType) {
-            case 1:
+            case PictureConfig.TYPE_IMAGE:
                 // 预览图片
                 PictureSelector.create(getCurrentActivity()).externalPicturePreview(position, selectList);
                 break;
-            case 2:
+            case PictureConfig.TYPE_VIDEO:
                 // 预览视频
                 PictureSelector.create(getCurrentActivity()).externalPictureVideo(media.getPath());
                 break;
-            case 3:
+            case PictureConfig.TYPE_AUDIO:
                 // 预览音频
                 PictureSelector.create(getCurrentActivity()).externalPictureAudio(media.getPath());
                 break;
@@ -464,10 +465,10 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
     private boolean permissionsCheck(final Callback callback)
     {
         // Uses the current activity without a null check; callers check it first.
-        final int perm1 = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final int perm2 = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA);
-        final boolean permissonReady = perm1 == PackageManager.PERMISSION_GRANTED
-                && perm2 == PackageManager.PERMISSION_GRANTED;
+        final int storagePermission = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final int cameraPermission = ActivityCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA);
+        final boolean permissonReady = storagePermission == PackageManager.PERMISSION_GRANTED
+                && cameraPermission == PackageManager.PERMISSION_GRANTED;
         if (!permissonReady) {
             responseHelper.invokeError(callback, "do not have permission");
             return false;
