@@ -307,21 +307,21 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
             String packName = resolveinfo.activityInfo.packageName;
             String className = resolveinfo.activityInfo.name;
             //LAUNCH
-            Intent intent2 = new Intent(Intent.ACTION_MAIN);
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             // NEW_TASK is needed because the launch goes through the application context, not an
             // Activity.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             // 设置ComponentName参数1:packagename参数2:MainActivity路径
             if(bundle != null)
             {
-                intent2.putExtras(bundle);
+                launchIntent.putExtras(bundle);
             }
             ComponentName cn = new ComponentName(packName, className);
-            intent2.setComponent(cn);
+            launchIntent.setComponent(cn);
 
-            getReactApplicationContext().startActivity(intent2);
+            getReactApplicationContext().startActivity(launchIntent);
 
             return true;
         }
