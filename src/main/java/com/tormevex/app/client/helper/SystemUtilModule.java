@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -165,7 +166,7 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
     public Drawable getIconFromPackageName(String packegeName){
         Drawable icon = null;
         PackageManager pm = reactContext.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // 获取包信息
             try {
                 PackageInfo info = pm.getPackageInfo(packegeName, 0);
@@ -173,7 +174,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 Context otherAppCtx = reactContext.createPackageContext(packegeName, Context.CONTEXT_IGNORE_SECURITY);
                 // Densities are tried from highest to lowest, so the sharpest icon the other app
                 // ships is returned first; a density missing from its resources is skipped.
-                int displayMetrics[] = { 640, 480, 320, 240, 213 };
+                int displayMetrics[] = { DisplayMetrics.DENSITY_XXXHIGH, DisplayMetrics.DENSITY_XXHIGH,
+                        DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV };
                 for (int displayMetric : displayMetrics) {
                     try {
                         icon = otherAppCtx.getResources().getDrawableForDensity(info.applicationInfo.icon, displayMetric);
