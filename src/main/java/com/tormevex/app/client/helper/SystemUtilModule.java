@@ -583,7 +583,7 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
             BitmapFactory.decodeFile(imagePath, opt);
             opt.inJustDecodeBounds = false;
             //Scale the image down to a height of about 400 pixels
-            int heightRatio = (int)(opt.outHeight / 400);
+            int heightRatio = opt.outHeight / 400;
             if (heightRatio <= 0) {
                 heightRatio = 1;
             }
@@ -930,7 +930,7 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                     if(bBytes){
                         a = Arguments.createArray();
                         for (byte aData : data) {
-                            a.pushInt(((int) aData));
+                            a.pushInt(aData);
                         }
                     }
                 }catch (Exception e){
