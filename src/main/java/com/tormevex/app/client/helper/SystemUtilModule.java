@@ -270,9 +270,9 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 }
 
                 FileWriter fw= new FileWriter(file);
-                String s = new DESUtils().encrypt(extInfo);
+                String encrypted = new DESUtils().encrypt(extInfo);
 
-                fw.write(s);
+                fw.write(encrypted);
                 fw.close();
             }catch (Exception e)
             {
@@ -793,8 +793,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                                 !"drawable-xxhdpi".equals(name) && !"drawable-xxxhdpi".equals(name)&&
                                 !"bigVersion".equals(name) &&  !"version".equals(name) &&!"instant-run".equals(name))
                         {
-                            boolean b = FileUtils.deleteFile(file);
-                            if(b == false)
+                            boolean deleted = FileUtils.deleteFile(file);
+                            if(deleted == false)
                             {
                                 bOK = false;
                             }
@@ -827,8 +827,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 {
                     for(File file:files)
                     {
-                        boolean b = FileUtils.deleteFile(file);
-                        if(b == false)
+                        boolean deleted = FileUtils.deleteFile(file);
+                        if(deleted == false)
                         {
                             bOK = false;
                         }
@@ -860,8 +860,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 {
                     for(File file:files)
                     {
-                        boolean b = FileUtils.deleteFile(file);
-                        if(b == false)
+                        boolean deleted = FileUtils.deleteFile(file);
+                        if(deleted == false)
                         {
                             bOK = false;
                         }
@@ -915,7 +915,7 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 String md5;
-                WritableArray a = null;
+                WritableArray bytes = null;
                 try {
                     String filePath = path;
                     // Only a leading file scheme is removed; any other path is read as given.
@@ -928,9 +928,9 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                     // Bytes are pushed as signed values, so for example byte 0xFF arrives as -1 on
                     // the JS side.
                     if(bBytes){
-                        a = Arguments.createArray();
+                        bytes = Arguments.createArray();
                         for (byte aData : data) {
-                            a.pushInt(aData);
+                            bytes.pushInt(aData);
                         }
                     }
                 }catch (Exception e){
@@ -940,8 +940,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 }
                 WritableMap ret = Arguments.createMap();
                 ret.putString("md5",md5);
-                if(a != null) {
-                    ret.putArray("bytes", a);
+                if(bytes != null) {
+                    ret.putArray("bytes", bytes);
                 }
                 promise.resolve(ret);
             }
