@@ -65,7 +65,7 @@ public class AndroidPermissionUtilsModule extends ReactContextBaseJavaModule {
     private void checkAlertWinPermission(Promise promise) {
         Boolean result = true;
         // canDrawOverlays is called by reflection; on failure result stays true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class clazz = Settings.class;
                 Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
@@ -85,7 +85,7 @@ public class AndroidPermissionUtilsModule extends ReactContextBaseJavaModule {
     private void checkNotificationPermission(Promise promise) {
         Boolean result = true;
         // If the lookup throws, notifications are reported as enabled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 NotificationManagerCompat notification = NotificationManagerCompat.from(getReactApplicationContext());
                 result = notification.areNotificationsEnabled();
