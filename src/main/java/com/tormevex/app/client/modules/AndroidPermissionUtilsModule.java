@@ -109,32 +109,32 @@ public class AndroidPermissionUtilsModule extends ReactContextBaseJavaModule {
     /**
      * 获取弹窗权限ops低版本弹窗权限
      */
-    public static boolean getAppOps(Context mContext) {
+    public static boolean getAppOps(Context context) {
         // Any failure, including a missing method or service, yields false.
         boolean result = false;
         try {
-            Object localObject = mContext.getSystemService("appops");
-            if (localObject == null) {
+            Object appOps = context.getSystemService("appops");
+            if (appOps == null) {
                 return false;
             }
-            Class localClass = localObject.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method checkOp = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = appOps.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method checkOp = appOpsClass.getMethod("checkOp", paramTypes);
             if (checkOp == null) {
                 return false;
             } else {
-                Object[] arrayOfObject = new Object[3];
+                Object[] args = new Object[3];
                 // Op code 24 is passed to checkOp together with the calling uid and package name.
-                arrayOfObject[0] = Integer.valueOf(24);
-                arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
-                arrayOfObject[2] = mContext.getPackageName();
-                int isOp = ((Integer) checkOp.invoke(localObject, arrayOfObject)).intValue();
-                Log.e("TAG", "ops::" + isOp);
+                args[0] = Integer.valueOf(24);
+                args[1] = Integer.valueOf(Binder.getCallingUid());
+                args[2] = context.getPackageName();
+                int mode = ((Integer) checkOp.invoke(appOps, args)).intValue();
+                Log.e("TAG", "ops::" + mode);
                 // Only MODE_ALLOWED counts as granted; ignored or errored modes return false.
-                result = isOp == AppOpsManager.MODE_ALLOWED ? true : false;
+                result = mode == AppOpsManager.MODE_ALLOWED ? true : false;
                 return result;
             }
         } catch (Exception e) {
