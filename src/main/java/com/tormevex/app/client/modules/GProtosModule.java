@@ -114,8 +114,8 @@ public class GProtosModule extends ReactContextBaseJavaModule implements ClientS
   }
 
   @ReactMethod
-  public void is_connected(int index1, Promise promise) {
-      ClientSocket socket = mProtos.get(index1);
+  public void is_connected(int index, Promise promise) {
+      ClientSocket socket = mProtos.get(index);
       if ( null == socket )
       {
           promise.resolve(-1);
@@ -128,8 +128,8 @@ public class GProtosModule extends ReactContextBaseJavaModule implements ClientS
   }
 
   @ReactMethod
-  public void pkg_sender(int index1, ReadableArray byte_array, int uuid, int protoId, Promise promise){
-      ClientSocket socket = mProtos.get(index1);
+  public void pkg_sender(int index, ReadableArray byte_array, int uuid, int protoId, Promise promise){
+      ClientSocket socket = mProtos.get(index);
       if ( null == socket ){
           promise.resolve(-1);
       }
