@@ -74,8 +74,7 @@ public class ConfModule extends ReactContextBaseJavaModule {
                     if (v instanceof JSONArray) {
                         JSONArray ja = (JSONArray) v;
                         String[] datas = new String[ja.length()];
-                        int length1 = datas.length;
-                        for (int i = 0; i < length1; i++) {
+                        for (int i = 0; i < datas.length; i++) {
                             datas[i] = ja.getString(i);
                         }
                         v = datas;
