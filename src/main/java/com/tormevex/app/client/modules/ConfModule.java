@@ -62,7 +62,7 @@ public class ConfModule extends ReactContextBaseJavaModule {
             try {
                 File configFile = getConfigFile(context);
                 if (configFile == null) return;
-                JSONObject obj = FileUtil.readJsonFileData2(configFile);
+                JSONObject obj = FileUtil.readJsonFile(configFile);
                 if (obj == null) return;
                 Log.i(TAG, "read config file:" + configFile.getAbsolutePath());
                 Iterator<String> keys = obj.keys();

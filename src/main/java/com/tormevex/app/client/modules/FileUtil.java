@@ -17,7 +17,7 @@ public class FileUtil {
 
     /** The string value of key in the JSON object stored in file. */
     public static String readJsonFileData(File file, String key) throws IOException, JSONException {
-        return readJsonFileData2(file).getString(key);
+        return readJsonFile(file).getString(key);
     }
 
     public static String readJsonFileData(InputStream in, String key) throws IOException, JSONException {
@@ -34,7 +34,7 @@ public class FileUtil {
         }
     }
 
-    public static JSONObject readJsonFileData2(File file) throws IOException, JSONException {
+    public static JSONObject readJsonFile(File file) throws IOException, JSONException {
         return new JSONObject(FileUtils.readFileUTF8(file));
     }
 }
