@@ -49,8 +49,6 @@ public class GraphicsUtilsModule extends ReactContextBaseJavaModule {
         float textSizePx = PixelUtil.toPixelFromSP(textSizeDP);
         int textSizePxInt = (int) Math.ceil(textSizePx);
         textPaint.setTextSize(textSizePxInt);
-        float textWidthDP = PixelUtil.toDIPFromPixel(textPaint.measureText(text));
-
-        return textWidthDP;
+        return PixelUtil.toDIPFromPixel(textPaint.measureText(text));
     }
 }
