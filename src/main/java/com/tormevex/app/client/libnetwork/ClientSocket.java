@@ -23,8 +23,8 @@ public class ClientSocket {
 
     private int flag = 0;
 
-    public ClientSocket(int f) {
-        flag = f;
+    public ClientSocket(int flag) {
+        this.flag = flag;
     }
 
     class NetData {
