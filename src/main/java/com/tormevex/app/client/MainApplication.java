@@ -544,7 +544,7 @@ public class MainApplication extends NavigationApplication
                         int code = conn.getResponseCode();
                         // Only HTTP 200 decodes a bitmap. Any other status returns null, and
                         // onPostExecute then shows the notification without a large icon.
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             InputStream is = conn.getInputStream();
                             bitmap = BitmapFactory.decodeStream(is);
                             is.close();
