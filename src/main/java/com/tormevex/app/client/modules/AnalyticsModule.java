@@ -25,8 +25,7 @@ public class AnalyticsModule extends ReactContextBaseJavaModule {
 
     @Override
     public Map<String, Object> getConstants() {
-        final Map<String, Object> constants = MapBuilder.newHashMap();
-        return constants;
+        return MapBuilder.newHashMap();
     }
 
     @ReactMethod
