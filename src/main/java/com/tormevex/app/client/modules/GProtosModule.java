@@ -35,8 +35,7 @@ public class GProtosModule extends ReactContextBaseJavaModule implements ClientS
 
   @Override
   public Map<String, Object> getConstants() {
-    final Map<String, Object> constants = MapBuilder.newHashMap();
-    return constants;
+    return MapBuilder.newHashMap();
   }
 
   @Override
