@@ -25,8 +25,7 @@ public class PatchModule extends ReactContextBaseJavaModule {
 
     @Override
     public Map<String, Object> getConstants() {
-        Map<String, Object> constants = MapBuilder.newHashMap();
-        return constants;
+        return MapBuilder.newHashMap();
     }
 
     /**
