@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -165,7 +166,7 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
     public Drawable getIconFromPackageName(String packegeName){
         Drawable icon = null;
         PackageManager pm = reactContext.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // 获取包信息
             try {
                 PackageInfo info = pm.getPackageInfo(packegeName, 0);
@@ -173,7 +174,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 Context otherAppCtx = reactContext.createPackageContext(packegeName, Context.CONTEXT_IGNORE_SECURITY);
                 // Densities are tried from highest to lowest, so the sharpest icon the other app
                 // ships is returned first; a density missing from its resources is skipped.
-                int displayMetrics[] = { 640, 480, 320, 240, 213 };
+                int displayMetrics[] = { DisplayMetrics.DENSITY_XXXHIGH, DisplayMetrics.DENSITY_XXHIGH,
+                        DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV };
                 for (int displayMetric : displayMetrics) {
                     try {
                         icon = otherAppCtx.getResources().getDrawableForDensity(info.applicationInfo.icon, displayMetric);
@@ -268,9 +270,9 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 }
 
                 FileWriter fw= new FileWriter(file);
-                String s = new DESUtils().encrypt(extInfo);
+                String encrypted = new DESUtils().encrypt(extInfo);
 
-                fw.write(s);
+                fw.write(encrypted);
                 fw.close();
             }catch (Exception e)
             {
@@ -307,21 +309,21 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
             String packName = resolveinfo.activityInfo.packageName;
             String className = resolveinfo.activityInfo.name;
             //LAUNCH
-            Intent intent2 = new Intent(Intent.ACTION_MAIN);
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             // NEW_TASK is needed because the launch goes through the application context, not an
             // Activity.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             // 设置ComponentName参数1:packagename参数2:MainActivity路径
             if(bundle != null)
             {
-                intent2.putExtras(bundle);
+                launchIntent.putExtras(bundle);
             }
             ComponentName cn = new ComponentName(packName, className);
-            intent2.setComponent(cn);
+            launchIntent.setComponent(cn);
 
-            getReactApplicationContext().startActivity(intent2);
+            getReactApplicationContext().startActivity(launchIntent);
 
             return true;
         }
@@ -581,7 +583,7 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
             BitmapFactory.decodeFile(imagePath, opt);
             opt.inJustDecodeBounds = false;
             //Scale the image down to a height of about 400 pixels
-            int heightRatio = (int)(opt.outHeight / 400);
+            int heightRatio = opt.outHeight / 400;
             if (heightRatio <= 0) {
                 heightRatio = 1;
             }
@@ -791,8 +793,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                                 !"drawable-xxhdpi".equals(name) && !"drawable-xxxhdpi".equals(name)&&
                                 !"bigVersion".equals(name) &&  !"version".equals(name) &&!"instant-run".equals(name))
                         {
-                            boolean b = FileUtils.deleteFile(file);
-                            if(b == false)
+                            boolean deleted = FileUtils.deleteFile(file);
+                            if(deleted == false)
                             {
                                 bOK = false;
                             }
@@ -825,8 +827,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 {
                     for(File file:files)
                     {
-                        boolean b = FileUtils.deleteFile(file);
-                        if(b == false)
+                        boolean deleted = FileUtils.deleteFile(file);
+                        if(deleted == false)
                         {
                             bOK = false;
                         }
@@ -858,8 +860,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 {
                     for(File file:files)
                     {
-                        boolean b = FileUtils.deleteFile(file);
-                        if(b == false)
+                        boolean deleted = FileUtils.deleteFile(file);
+                        if(deleted == false)
                         {
                             bOK = false;
                         }
@@ -913,7 +915,7 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 String md5;
-                WritableArray a = null;
+                WritableArray bytes = null;
                 try {
                     String filePath = path;
                     // Only a leading file scheme is removed; any other path is read as given.
@@ -926,9 +928,9 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                     // Bytes are pushed as signed values, so for example byte 0xFF arrives as -1 on
                     // the JS side.
                     if(bBytes){
-                        a = Arguments.createArray();
+                        bytes = Arguments.createArray();
                         for (byte aData : data) {
-                            a.pushInt(((int) aData));
+                            bytes.pushInt(aData);
                         }
                     }
                 }catch (Exception e){
@@ -938,8 +940,8 @@ public class SystemUtilModule extends ReactContextBaseJavaModule {
                 }
                 WritableMap ret = Arguments.createMap();
                 ret.putString("md5",md5);
-                if(a != null) {
-                    ret.putArray("bytes", a);
+                if(bytes != null) {
+                    ret.putArray("bytes", bytes);
                 }
                 promise.resolve(ret);
             }

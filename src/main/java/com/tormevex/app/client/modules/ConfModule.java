@@ -62,7 +62,7 @@ public class ConfModule extends ReactContextBaseJavaModule {
             try {
                 File configFile = getConfigFile(context);
                 if (configFile == null) return;
-                JSONObject obj = FileUtil.readJsonFileData2(configFile);
+                JSONObject obj = FileUtil.readJsonFile(configFile);
                 if (obj == null) return;
                 Log.i(TAG, "read config file:" + configFile.getAbsolutePath());
                 Iterator<String> keys = obj.keys();
@@ -74,8 +74,7 @@ public class ConfModule extends ReactContextBaseJavaModule {
                     if (v instanceof JSONArray) {
                         JSONArray ja = (JSONArray) v;
                         String[] datas = new String[ja.length()];
-                        int length1 = datas.length;
-                        for (int i = 0; i < length1; i++) {
+                        for (int i = 0; i < datas.length; i++) {
                             datas[i] = ja.getString(i);
                         }
                         v = datas;
