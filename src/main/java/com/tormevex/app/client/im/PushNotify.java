@@ -283,7 +283,7 @@ public class PushNotify {
         Notification notify = mBuilder.build();
         notify.flags |= Notification.FLAG_AUTO_CANCEL;        // 设置点击通知中心后自动从通知栏移出
         // 立即触发推送通知
-        mNotificationManager.notify(1, notify);
+        mNotificationManager.notify(pushId, notify);
 
         // extStr must not be null here. The part after "msgId=" is logged only when the marker
         // appears exactly once.
