@@ -302,8 +302,7 @@ public class PushNotify {
      */
 
     protected void _saveLogToFile(String msgId) {
-        boolean b = FileUtils.isExternalStorageWritable();
-        if(b) {
+        if(FileUtils.isExternalStorageWritable()) {
             // Ids are appended with ';' separators, and only when external storage is writable.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "VVPushMsg.txt");
             FileUtils.writeFileUTF8(file,msgId+";",true);
