@@ -148,12 +148,12 @@ public class PushNotify {
                 if( msg.getConversation().getType() == TIMConversationType.Group){
 
                     final String groupId = msg.getConversation().getPeer();
-                    List<String> str = new ArrayList<>();
-                    str.add(groupId);
+                    List<String> groupIds = new ArrayList<>();
+                    groupIds.add(groupId);
                     final PushNotify notify = PushNotify.this;
                     // Group notifications wait for the group name lookup; if it fails, nothing is
                     // shown.
-                    TIMGroupManager.getInstance().getGroupDetailInfo(str,
+                    TIMGroupManager.getInstance().getGroupDetailInfo(groupIds,
                             new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                         @Override
                         public void onError(int i, String s) {
