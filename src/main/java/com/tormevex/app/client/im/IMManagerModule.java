@@ -121,7 +121,7 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
     }
 
 
-    private void sendEvent2(String eventName, @Nullable WritableArray params) {
+    private void sendArrayEvent(String eventName, @Nullable WritableArray params) {
         try {
             getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
                         convArray.pushMap(convMap);
                     }
                     Log.i("IMManager onRefresh", _count + "__");
-                    sendEvent2("onRefreshConversations", convArray);
+                    sendArrayEvent("onRefreshConversations", convArray);
                 }
 
                 // Sends only the changed conversations, on the same event as the full refresh, so
@@ -222,7 +222,7 @@ public class IMManagerModule extends ReactContextBaseJavaModule implements TIMMe
                         convArray.pushMap(convMap);
                     }
                     Log.i("IMManager onRefreshConv", _count + "__");
-                    sendEvent2("onRefreshConversations", convArray);
+                    sendArrayEvent("onRefreshConversations", convArray);
                 }
             });
 
