@@ -41,7 +41,7 @@ public class ZMCertModule extends ReactContextBaseJavaModule implements ZMCertif
     public void doVerify(String url)
     {
         if (this.hasApplication()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri
                     .parse("alipays://platformapi/startapp?appId=20000067&url="
                             + URLEncoder
@@ -53,7 +53,7 @@ public class ZMCertModule extends ReactContextBaseJavaModule implements ZMCertif
                     .setPositiveButton("好的",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent = new Intent("android.intent.action.VIEW");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse("https://m.alipay.com"));
                                     getCurrentActivity().startActivity(intent);
                                 }
@@ -70,7 +70,7 @@ public class ZMCertModule extends ReactContextBaseJavaModule implements ZMCertif
     private boolean hasApplication() {
         PackageManager manager = this.getReactApplicationContext()
                 .getPackageManager();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("alipays://"));
         List<ResolveInfo> list = manager.queryIntentActivities(
                 intent, 64);
