@@ -73,7 +73,7 @@ public class ZMCertModule extends ReactContextBaseJavaModule implements ZMCertif
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("alipays://"));
         List<ResolveInfo> list = manager.queryIntentActivities(
-                intent, 64);
+                intent, PackageManager.GET_RESOLVED_FILTER);
         return (list != null) && (list.size() > 0);
     }
 
