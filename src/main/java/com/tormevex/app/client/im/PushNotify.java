@@ -148,12 +148,12 @@ public class PushNotify {
                 if( msg.getConversation().getType() == TIMConversationType.Group){
 
                     final String groupId = msg.getConversation().getPeer();
-                    List<String> str = new ArrayList<>();
-                    str.add(groupId);
+                    List<String> groupIds = new ArrayList<>();
+                    groupIds.add(groupId);
                     final PushNotify notify = PushNotify.this;
                     // Group notifications wait for the group name lookup; if it fails, nothing is
                     // shown.
-                    TIMGroupManager.getInstance().getGroupDetailInfo(str,
+                    TIMGroupManager.getInstance().getGroupDetailInfo(groupIds,
                             new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                         @Override
                         public void onError(int i, String s) {
@@ -283,7 +283,7 @@ public class PushNotify {
         Notification notify = mBuilder.build();
         notify.flags |= Notification.FLAG_AUTO_CANCEL;        // 设置点击通知中心后自动从通知栏移出
         // 立即触发推送通知
-        mNotificationManager.notify(1, notify);
+        mNotificationManager.notify(pushId, notify);
 
         // extStr must not be null here. The part after "msgId=" is logged only when the marker
         // appears exactly once.
@@ -302,8 +302,7 @@ public class PushNotify {
      */
 
     protected void _saveLogToFile(String msgId) {
-        boolean b = FileUtils.isExternalStorageWritable();
-        if(b) {
+        if(FileUtils.isExternalStorageWritable()) {
             // Ids are appended with ';' separators, and only when external storage is writable.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "VVPushMsg.txt");
             FileUtils.writeFileUTF8(file,msgId+";",true);
