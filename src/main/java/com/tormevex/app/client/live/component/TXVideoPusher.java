@@ -202,7 +202,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
                 // CAMERA_NONE (-1) falls back to the front camera. cameraID is only updated inside
                 // the callback, and only on success; on failure it is reset to CAMERA_NONE, so the
                 // next attempt starts from the front camera again.
-                int cameraId = cameraID == -1 ? FRONT_CAMERA : cameraID;
+                int cameraId = cameraID == CAMERA_NONE ? FRONT_CAMERA : cameraID;
                 // This copy is what the asynchronous callback sees, because the callback cannot
                 // use the non-final local.
                 final int tempCameraId = cameraId;
@@ -281,14 +281,14 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
 
         // The request toggles between front (0) and back (1). The real new id comes back in the
         // callback and is stored only when the result is 0.
-        int result = mAVManager.getAVContext().getVideoCtrl().switchCamera((cameraID == 0 ? 1 : 0), new AVVideoCtrl.SwitchCameraCompleteCallback() {
+        int result = mAVManager.getAVContext().getVideoCtrl().switchCamera((cameraID == FRONT_CAMERA ? BACK_CAMERA : FRONT_CAMERA), new AVVideoCtrl.SwitchCameraCompleteCallback() {
             @Override
             protected void onComplete(int cameraId, int result) {
                 LogUtils.i(TAG, "switchCamera new cameraID = " + cameraId + "   result = " + result);
 
                 // This is computed from cameraID before the callback overwrites it, so it reflects
                 // the camera in use before the switch.
-                String isFront = (cameraID == 0 ? "1" : "0");
+                String isFront = (cameraID == FRONT_CAMERA ? "1" : "0");
 
                 if (result == 0) {
                     cameraID = cameraId;
@@ -378,7 +378,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
             public void run() {
                 // Level changes are applied only when a filter already exists. If none exists yet,
                 // only setPrefaceParams keeps the value, through its cache, for initILiveBeauty.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (null != mUDFilter) {
                         mUDFilter.setBeautyLevel(beautyLevel);
                     }
@@ -397,7 +397,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setWhitening whitening = " + whitening);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (null != mUDFilter) {
                         mUDFilter.setWhitenessLevel(whitening);
                     }
@@ -416,7 +416,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setRuddyLevel ruddyLevel = " + ruddyLevel);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (null != mUDFilter) {
                         mUDFilter.setRuddyLevel(ruddyLevel);
                     }
@@ -435,7 +435,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setBeautyStyle beautyStyle = " + beautyStyle);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (null != mUDFilter) {
                         mUDFilter.setBeautyStyle(beautyStyle);
                     }
@@ -855,7 +855,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
         if (null == mUDFilter) {
             mUDFilter = new TILFilter(this.mContext, false);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mUDFilter.setFilterType(1);
                 mUDFilter.setBeautyStyle(0);
                 mUDFilter.setBeautyLevel(mCachBeauty);
@@ -869,7 +869,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
                 public void onFrameReceive(AVVideoCtrl.VideoFrame videoFrame) {
                     // Frames are filtered only on API 17 and above. Below that they pass through
                     // unprocessed.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         //滤镜处理
                         mUDFilter.processFrame(
                                 videoFrame.data, videoFrame.width,
