@@ -580,10 +580,10 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
                                     state |= STATE_AUDIO;
                                     audioState = 1;
 
-                                    JSONObject obj = new JSONObject();
+                                    JSONObject voiceOn = new JSONObject();
                                     try {
-                                        obj.put("memberId", id);
-                                        obj.put("status", audioState);
+                                        voiceOn.put("memberId", id);
+                                        voiceOn.put("status", audioState);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -593,16 +593,16 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
                                     if(memberVoicers == null) {
                                         memberVoicers = new JSONArray();
                                     }
-                                    memberVoicers.put(obj);
+                                    memberVoicers.put(voiceOn);
                                     break;
                                 case 6:
                                     state &= ~STATE_AUDIO;
                                     audioState = 0;
 
-                                    JSONObject obj2 = new JSONObject();
+                                    JSONObject voiceOff = new JSONObject();
                                     try {
-                                        obj2.put("memberId", id);
-                                        obj2.put("status", audioState);
+                                        voiceOff.put("memberId", id);
+                                        voiceOff.put("status", audioState);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -611,7 +611,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
                                         memberVoicers = new JSONArray();
                                     }
 
-                                    memberVoicers.put(obj2);
+                                    memberVoicers.put(voiceOff);
                                     break;
                                 default:
                                     break;
@@ -923,23 +923,23 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
      */
     @TargetApi(Build.VERSION_CODES.FROYO)
     private boolean muteAudioFocus(Context context, boolean bMute) {
-        boolean bool = false;
+        boolean granted = false;
         if (null != context) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (bMute) {
                 int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                    bool = true;
-                } else bool = false;
+                    granted = true;
+                } else granted = false;
             } else {
                 int result = am.abandonAudioFocus(null);
                 if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                    bool = true;
-                } else bool = false;
+                    granted = true;
+                } else granted = false;
             }
         }
-        return bool;
+        return granted;
     }
 
 }
