@@ -148,7 +148,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
     }
 
     public void setIsBack(boolean bool) {
-        cameraID = bool ? 1 : 0;
+        cameraID = bool ? BACK_CAMERA : FRONT_CAMERA;
     }
 
     private void startContext() {
@@ -247,7 +247,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             mUDFilter = new TILFilter(mContext, false);
             // Filter settings and frame processing only run on API 17 and above; on older devices
             // frames pass through untouched.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mUDFilter.setFilterType(1);
                 mUDFilter.setBeautyStyle(0);
                 mUDFilter.setBeautyLevel(mCachBeauty);
@@ -259,7 +259,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void onFrameReceive(AVVideoCtrl.VideoFrame frame) {
-                    if (android.os.Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         mUDFilter.processFrame(frame.data, frame.width, frame.height, frame.rotate, 1, 1);
 
                     }
@@ -422,7 +422,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                             // A member whose mask drops to zero is removed, so mUserInfo only
                             // holds members with audio or video on; this keeps requestVideo from
                             // asking for views nobody is sending.
-                            if (0 != state) {
+                            if (STATE_NONE != state) {
                                 mUserInfo.put(id, state);
                             } else {
                                 if (mUserInfo.containsKey(id)) {
@@ -459,7 +459,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                                 sendEvent("event", "onVideoResume", "userId", id);
                             }
 
-                            if (0 != state) {
+                            if (STATE_NONE != state) {
                                 mUserInfo.put(id, state);
                             } else {
                                 if (mUserInfo.containsKey(id)) {
@@ -848,7 +848,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
@@ -865,7 +865,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setWhitening whitening = " + whitening);
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
@@ -881,7 +881,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setRuddyLevel ruddyLevel = " + ruddyLevel);
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
@@ -897,7 +897,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setBeautyStyle beautyStyle = " + beautyStyle);
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
