@@ -138,17 +138,17 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         mVideoViewLayer.setIsPCMode(isPCMode);
     }
 
-    public void setFullScreen(boolean bool) {
-        LogUtils.i(TAG, "setFullScreen:" + bool);
+    public void setFullScreen(boolean isFull) {
+        LogUtils.i(TAG, "setFullScreen:" + isFull);
 
         if (mVideoViewLayer == null) {
             mVideoViewLayer = new SQVideoViewLayer(mContext, videoViewContainer);
         }
-        mVideoViewLayer.setFullScreen(bool);
+        mVideoViewLayer.setFullScreen(isFull);
     }
 
-    public void setIsBack(boolean bool) {
-        cameraID = bool ? BACK_CAMERA : FRONT_CAMERA;
+    public void setIsBack(boolean isBack) {
+        cameraID = isBack ? BACK_CAMERA : FRONT_CAMERA;
     }
 
     private void startContext() {
@@ -482,8 +482,8 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         }
     }
 
-    public void enableSpeaker(final boolean bool) {
-        Log.i(TAG, "enableSpeaker" + bool);
+    public void enableSpeaker(final boolean enable) {
+        Log.i(TAG, "enableSpeaker" + enable);
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -498,7 +498,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                     Log.i(TAG, "enableSpeaker ctrl == null");
                     return;
                 }
-                ctrl.enableSpeaker(bool, new AVAudioCtrl.EnableSpeakerCompleteCallback() {
+                ctrl.enableSpeaker(enable, new AVAudioCtrl.EnableSpeakerCompleteCallback() {
                     @Override
                     protected void onComplete(boolean isEnable, int result) {
                         Log.i(TAG, "EnableSpeakerCompleteCallback.OnComplete. " + "result = " + result + "    isEnable = " + isEnable);
@@ -509,11 +509,11 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         });
     }
 
-    public void enableMic(final boolean bool, final boolean isLinkMic) {
-        LogUtils.i(TAG, "enableMic" + bool);
+    public void enableMic(final boolean enable, final boolean isLinkMic) {
+        LogUtils.i(TAG, "enableMic" + enable);
         // A request that matches the last confirmed mic state is dropped at once; micIsOpen only
         // changes when the SDK reports success.
-        if (bool == micIsOpen) {
+        if (enable == micIsOpen) {
             Log.i(TAG, "enableMic repeated return");
             return;
         }
@@ -531,16 +531,16 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                     return;
                 // Mic state 0 is taken as closed: opening is skipped when it is not closed, and
                 // closing is skipped when it already is.
-                if ((bool && nMicState != 0) || (!bool && nMicState == 0))
+                if ((enable && nMicState != 0) || (!enable && nMicState == 0))
                     return;
                 LogUtils.i(TAG, "ctrl.enableMic");
-                ctrl.enableMic(bool, new AVAudioCtrl.EnableMicCompleteCallback() {
+                ctrl.enableMic(enable, new AVAudioCtrl.EnableMicCompleteCallback() {
                     @Override
                     protected void onComplete(boolean isEnable, int result) {
                         if (result == 0) {
-                            micIsOpen = bool;
+                            micIsOpen = enable;
                             if (isLinkMic) {
-                                sendEvent("event", "onLinkVideoMicResult", "type", "LinkMic", "isUpDown", bool ? "1" : "0");
+                                sendEvent("event", "onLinkVideoMicResult", "type", "LinkMic", "isUpDown", enable ? "1" : "0");
                             }
                         }
 
@@ -720,12 +720,12 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         }
     }
 
-    public void setMirror(final boolean bool) {
+    public void setMirror(final boolean mirror) {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMirror = bool;
-                mVideoViewLayer.setMirror(bool, mAVManager.getStartParam().identifier);
+                mMirror = mirror;
+                mVideoViewLayer.setMirror(mirror, mAVManager.getStartParam().identifier);
             }
         });
     }
