@@ -64,7 +64,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
     private TXCVideoPreprocessor mUDFilter;
     private SQVideoViewLayer mVideoViewLayer;
     private SQGLRootView glRootView;
-    private List<JSONObject> _videoViewLayer = new LinkedList<JSONObject>();
+    private List<JSONObject> mSavedVideoViews = new LinkedList<JSONObject>();
 
     Map<String, Integer> mUserInfo = new HashMap<>();
     private final int CAMERA_NONE = -1;
@@ -270,18 +270,18 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
     private void requestVideo() {
         ArrayList<String> identifierList = new ArrayList<>();
         ArrayList<AVView> viewList = new ArrayList<>();
-        for (Map.Entry<String, Integer> m : mUserInfo.entrySet()) {
+        for (Map.Entry<String, Integer> entry : mUserInfo.entrySet()) {
             // Only members with the video bit set are requested, and the local user is skipped
             // since its own camera is drawn from the preview.
-            if ((m.getValue() & STATE_VIDEO) != 0 && !m.getKey().equals(mAVManager.getStartParam().identifier)) {
-                identifierList.add(m.getKey());
+            if ((entry.getValue() & STATE_VIDEO) != 0 && !entry.getKey().equals(mAVManager.getStartParam().identifier)) {
+                identifierList.add(entry.getKey());
                 AVView view = new AVView();
                 view.videoSrcType = 1;
                 view.viewSizeType = 1;
                 viewList.add(view);
             }
         }
-        AVRoomMulti.RequestViewListCompleteCallback m_callback = new AVRoomMulti.RequestViewListCompleteCallback() {
+        AVRoomMulti.RequestViewListCompleteCallback callback = new AVRoomMulti.RequestViewListCompleteCallback() {
             @Override
             public void OnComplete(final String[] identifierList, final AVView[] viewlist, final int count, final int result, final String errmsg) {
                 Log.d(TAG, "RequestViewListCompleteCallback.OnComplete result: "
@@ -292,7 +292,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         if (mAVManager.getAVContext() != null && mAVManager.getAVContext().getRoom() != null) {
             // Identifiers and views are built in the same loop, so index i of both arrays refers
             // to the same member and the count equals both lengths.
-            mAVManager.getAVContext().getRoom().requestViewList(identifierList.toArray(new String[identifierList.size()]), viewList.toArray(new AVView[viewList.size()]), identifierList.size(), m_callback);
+            mAVManager.getAVContext().getRoom().requestViewList(identifierList.toArray(new String[identifierList.size()]), viewList.toArray(new AVView[viewList.size()]), identifierList.size(), callback);
         }
     }
 
@@ -747,7 +747,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                                 try {
                                     obj.put("Identifier", mVideoViewLayer.getVideoViewList().get(i).getIdentifier());
                                     obj.put("VideoSrcType", mVideoViewLayer.getVideoViewList().get(i).getVideoSrcType());
-                                    _videoViewLayer.add(obj);
+                                    mSavedVideoViews.add(obj);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -784,17 +784,17 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                     protected void onComplete(boolean enable, int result) {
                         if (result == 0) {
                             mVideoViewLayer.removeAllVideoView();
-                            Log.e("VideoLayerUI", "恢复新View = " + _videoViewLayer.size());
+                            Log.e("VideoLayerUI", "恢复新View = " + mSavedVideoViews.size());
                             // Views are restored in the order they were saved by purePreview.
-                            for (int i = 0; i < _videoViewLayer.size(); i++) {
-                                mVideoViewLayer.addVideo(_videoViewLayer.get(i).optString("Identifier"), _videoViewLayer.get(i).optInt("VideoSrcType"), 0);
-                                mVideoViewLayer.setMirror(mMirror, _videoViewLayer.get(i).optString("Identifier"));
+                            for (int i = 0; i < mSavedVideoViews.size(); i++) {
+                                mVideoViewLayer.addVideo(mSavedVideoViews.get(i).optString("Identifier"), mSavedVideoViews.get(i).optInt("VideoSrcType"), 0);
+                                mVideoViewLayer.setMirror(mMirror, mSavedVideoViews.get(i).optString("Identifier"));
                             }
 
                             // The saved list is emptied so a later purePreview starts from nothing
                             // instead of adding to old entries.
-                            _videoViewLayer.clear();
-                            _videoViewLayer = new LinkedList<JSONObject>();
+                            mSavedVideoViews.clear();
+                            mSavedVideoViews = new LinkedList<JSONObject>();
                         }
                     }
                 });
