@@ -185,18 +185,16 @@ public class TXVideoPusherManager extends ViewGroupManager<TXVideoPusher> {
                     root.setWhitening(whiteningLevel);
                 }
                 break;
-            // The local names here and in the next case are swapped, but the value reaches the
-            // method named by the command id.
             case SET_FACE_SLIM_LEVEL_ID:
                 if (args.size() >= 1) {
-                    int eyeScaleLevel = args.getInt(0);
-                    root.setFaceSlimLevel(eyeScaleLevel);
+                    int faceSlimLevel = args.getInt(0);
+                    root.setFaceSlimLevel(faceSlimLevel);
                 }
                 break;
             case SET_EYE_SCALE_LEVEL_ID:
                 if (args.size() >= 1) {
-                    int faceSlimLevel = args.getInt(0);
-                    root.setEyeScaleLevel(faceSlimLevel);
+                    int eyeScaleLevel = args.getInt(0);
+                    root.setEyeScaleLevel(eyeScaleLevel);
                 }
                 break;
             case SET_RUDDY_ID:
