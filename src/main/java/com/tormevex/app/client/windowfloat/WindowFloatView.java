@@ -192,12 +192,11 @@ public class WindowFloatView extends LinearLayout
                                     break;
 
                                 case 5:
-                                    // Bit 1 is the same bit as STATE_AUDIO.
-                                    state |= 1;
+                                    state |= STATE_AUDIO;
                                     break;
 
                                 case 6:
-                                    state &= ~1;
+                                    state &= ~STATE_AUDIO;
                                     break;
                             }
 
