@@ -133,12 +133,12 @@ public class WindowFloatView extends LinearLayout
         mVideoViewLayer = new SQVideoViewLayer(mContext, viewGroup);
     }
 
-    private void enterRoom(final AVContextManager mAVManager, String roomRoleValue, String roomId) {
-        if (mAVManager != null) {
+    private void enterRoom(final AVContextManager manager, String roomRoleValue, String roomId) {
+        if (manager != null) {
             // With an empty role or room id the room is never entered, so no endpoint events
             // arrive.
             if (!TextUtils.isEmpty(roomRoleValue) && !TextUtils.isEmpty(roomId)) {
-                mAVManager.enterRoom(roomRoleValue, roomId, false, true, new AVContextManager.RoomInfoListener() {
+                manager.enterRoom(roomRoleValue, roomId, false, true, new AVContextManager.RoomInfoListener() {
                     @Override
                     public void onEnterRoomComplete(int result, String errinfo) {
                         LogUtils.i(TAG, "onEnterRoomComplete : result = " + result +
@@ -178,7 +178,7 @@ public class WindowFloatView extends LinearLayout
                                     state |= STATE_VIDEO;
                                     // The local identifier never gets a remote video view; only
                                     // its state bits change.
-                                    if (!mAVManager.getStartParam().identifier.equals(id)) {
+                                    if (!manager.getStartParam().identifier.equals(id)) {
                                         mVideoViewLayer.addVideo(id, 1, 0);
                                         setMirror(mMirror, id);
                                     }
@@ -186,7 +186,7 @@ public class WindowFloatView extends LinearLayout
 
                                 case 4:
                                     state &= ~STATE_VIDEO;
-                                    if (!mAVManager.getStartParam().identifier.equals(id)) {
+                                    if (!manager.getStartParam().identifier.equals(id)) {
                                         mVideoViewLayer.removeVideo(id, 1);
                                     }
                                     break;
@@ -238,10 +238,10 @@ public class WindowFloatView extends LinearLayout
             if ((entry.getValue() & STATE_VIDEO) != 0 &&
                     !entry.getKey().equals(mAVManager.getStartParam().identifier)) {
                 identifierList.add(entry.getKey());
-                AVView temp = new AVView();
-                temp.videoSrcType = 1;
-                temp.viewSizeType = 1;
-                viewList.add(temp);
+                AVView view = new AVView();
+                view.videoSrcType = 1;
+                view.viewSizeType = 1;
+                viewList.add(view);
             }
         }
         AVRoomMulti.RequestViewListCompleteCallback requestViewListCompleteCallback
@@ -262,14 +262,14 @@ public class WindowFloatView extends LinearLayout
      * bSpeaker changes only in the completion callback, so it reflects the last confirmed speaker
      * state.
      */
-    public void enableSpeaker(final boolean bool){
+    public void enableSpeaker(final boolean enable){
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mAVManager.getAVContext() != null) {
                     AVAudioCtrl audioCtrl = mAVManager.getAVContext().getAudioCtrl();
                     if( audioCtrl != null )
-                        audioCtrl.enableSpeaker(bool, new AVAudioCtrl.EnableSpeakerCompleteCallback(){
+                        audioCtrl.enableSpeaker(enable, new AVAudioCtrl.EnableSpeakerCompleteCallback(){
                             @Override
                             protected void onComplete(boolean isEnable, int result) {
                                 Log.i(TAG, "EnableSpeakerCompleteCallback.OnComplete. result = " + result + "    isEnable = " + isEnable);
