@@ -104,8 +104,8 @@ public class AgoraManager extends IRtcEngineEventHandler {
      * unregisterPhoneReceiver when the channel is left.
      */
     private void registerPhoneReceiver() {
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
-        intentfilter.addAction("android.intent.action.PHONE_STATE");
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
+        intentfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         mContext.registerReceiver(mPhoneStateReceiver, intentfilter);
         mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
@@ -1038,17 +1038,17 @@ public class AgoraManager extends IRtcEngineEventHandler {
     class PhoneStateReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
             // Outgoing call broadcasts are ignored here. Only phone state changes act: ringing
             // turns audio off and idle turns it back on.
-            if(!paramIntent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")){
-                String str=paramIntent.getStringExtra("state");
-                if(TelephonyManager.EXTRA_STATE_RINGING.equals(str))
+            if(!intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)){
+                String state=intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                if(TelephonyManager.EXTRA_STATE_RINGING.equals(state))
                 {
                     disableAudioState();
                 }
-                else if(TelephonyManager.EXTRA_STATE_IDLE.equals(str))
+                else if(TelephonyManager.EXTRA_STATE_IDLE.equals(state))
                 {
                     // Audio is re-enabled one second after the call ends, on the thread that runs
                     // onReceive. Failures are only logged.
