@@ -21,6 +21,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.tormevex.app.client.helper.AVContextManager;
 import com.tormevex.app.client.manager.AgoraManager;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.util.Map;
@@ -418,7 +419,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
 
                     Log.d(TAG, "scenario: " + scenario);
                     // 初始化声网SDK默认设置
-                    mAgManager.initAudioConf(1, 5, scenario);
+                    mAgManager.initAudioConf(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING, 5, scenario);
                     // 设置是否接收远端音频
                     int ret = mAgManager.receiveRemoteAudioStreams(bSpeaker);
                     if (ret == 0) {
@@ -426,7 +427,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                     }
 
                     // 组件设置默认角色为成员
-                    mAgManager.setClientRole(2);
+                    mAgManager.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
                     // 参与声网的频道，这里传 roomID
                     mAgManager.joinChannel(roomID, mUid);
                     // The promise is stored after joinChannel. This is safe only because the
@@ -485,7 +486,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                 } else {
                     // Only the exact string "anchor" selects broadcaster. Any other value,
                     // including null, selects audience.
-                    int ret = mAgManager.setClientRole("anchor".equals(roomRoleValue) ? io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER : io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
+                    int ret = mAgManager.setClientRole("anchor".equals(roomRoleValue) ? Constants.CLIENT_ROLE_BROADCASTER : Constants.CLIENT_ROLE_AUDIENCE);
                     promise.resolve(callBackInfoToWritableMap(ret, ""));
                 }
             }
