@@ -585,7 +585,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void setEnableSpeakerphone(final boolean bool,final Promise promise){
+    public void setEnableSpeakerphone(final boolean enable,final Promise promise){
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -593,19 +593,19 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                     promise.resolve(1003);
                     return;
                 }
-                if(bool == true){
+                if(enable == true){
                     int headsetstatus = getheadsetStatus();
                     // When a wired or Bluetooth headset is connected, a request to turn the
                     // speakerphone on is ignored and resolves 0, so audio stays on the headset.
                     if(headsetstatus > 0){ //耳机已插入
 
                     }else {   // 耳机未插入
-                        int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(bool);
+                        int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(enable);
                         promise.resolve(state);
                         return;
                     }
                 }else {
-                    int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(bool);
+                    int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(enable);
                     promise.resolve(state);
                     return;
                 }
@@ -618,11 +618,10 @@ public class ILVBModule extends ReactContextBaseJavaModule {
      * 获取耳机连接状态
      * **/
     public int getheadsetStatus(){
-        int i = 1;
-        i = -1; // none headset
+        int connectedState = -1; // none headset
         // Relies on mContext, which is set in the constructor.
-        AudioManager audoManager = (AudioManager)  mContext.getSystemService(Context.AUDIO_SERVICE);
-        boolean plugging = audoManager.isWiredHeadsetOn();
+        AudioManager audioManager = (AudioManager)  mContext.getSystemService(Context.AUDIO_SERVICE);
+        boolean plugging = audioManager.isWiredHeadsetOn();
         if(plugging){
             return 1; //wire
         }
@@ -645,16 +644,16 @@ public class ILVBModule extends ReactContextBaseJavaModule {
             return -2;
         }
         if ( status_A2DP == BluetoothAdapter.STATE_CONNECTED) {
-            i =   status_A2DP;
+            connectedState =   status_A2DP;
         }
         if ( status_HEADSET == BluetoothAdapter.STATE_CONNECTED) {
-            i =    status_HEADSET;
+            connectedState =    status_HEADSET;
         }
         if ( status_HEALTH == BluetoothAdapter.STATE_CONNECTED) {
-            i =    status_HEALTH;
+            connectedState =    status_HEALTH;
         }
 
-        if(i!=-1){
+        if(connectedState!=-1){
             return 2; //蓝牙耳机已经连上
         }
         return  -2; // 蓝牙耳机没连上
@@ -909,7 +908,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
    */
 
     @ReactMethod
-    public void playEffect(final int soundId, final String filePath, final int loopCount, final double pitch, final double pan, final double gain, final boolean publishfinal,final Promise promise) {
+    public void playEffect(final int soundId, final String filePath, final int loopCount, final double pitch, final double pan, final double gain, final boolean publish,final Promise promise) {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -917,7 +916,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                     promise.resolve(3);
                     return;
                 }
-                int t = mAgManager.getRtcEngine().getAudioEffectManager().playEffect(soundId, filePath,  loopCount,  pitch,  pan,  gain,  publishfinal);
+                int t = mAgManager.getRtcEngine().getAudioEffectManager().playEffect(soundId, filePath,  loopCount,  pitch,  pan,  gain,  publish);
                 promise.resolve(t);
             }
         });
