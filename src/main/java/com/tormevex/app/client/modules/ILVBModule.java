@@ -711,7 +711,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                 // The third argument is set when the mic is closed, the same rule enableMic uses
                 // when it restarts the mix. On success the local stream is published, so the
                 // accompaniment is heard even with the mic closed.
-                int result = mAgManager.startAudioMixing(filePath, !loopback, !m_bMicEnable ?  true : false, loopCount);
+                int result = mAgManager.startAudioMixing(filePath, !loopback, !m_bMicEnable, loopCount);
                 if (result == 0) {
                     mAgManager.sendLocalAudioStream(true);
                     mMixingLoopback = loopback;
