@@ -160,7 +160,7 @@ public class AVContextManager {
      * appID must be a decimal integer string. Otherwise parseInt throws before the callback is
      * called. An existing context is reused rather than recreated.
      */
-    public void startContext(String appID, String accountType, String userID, Context context, AVCallback mContextCallback) {
+    public void startContext(String appID, String accountType, String userID, Context context, AVCallback callback) {
 
         /*
           第1步：设置context运行相关参数
@@ -186,7 +186,7 @@ public class AVContextManager {
             // is reported as 1101.
             if (ret == 0) ret = 1101;
             Log.i(TAG, "startContext|ret=" + ret);
-            mContextCallback.onComplete(ret, "internal error.");
+            callback.onComplete(ret, "internal error.");
             return;
         }
 
@@ -198,7 +198,7 @@ public class AVContextManager {
          */
         mAVContext.start( mContextStartParam,
                 null ,
-                mContextCallback);
+                callback);
     }
 
     /**
