@@ -244,7 +244,7 @@ public class FaceTransformFilter implements akt {
         aht frame = FrameUtil.getLastRenderFrame(firstFrame);
 
         // D. 渲染（滤镜和贴纸）
-        if (materialPath != null && true != materialPath.isEmpty() && videoFilterList != null) {
+        if (materialPath != null && !materialPath.isEmpty() && videoFilterList != null) {
             frame = videoFilterList.updateAndRenderAllStickers(frame.c(),
                     frame.a(),
                     viewWidth, viewHeight, scaleFactor);
@@ -345,7 +345,7 @@ public class FaceTransformFilter implements akt {
         // reset videoMaterial when material is empty.
         if (materialPath == null || value.equals("")) {
             videoMaterial = null;
-            setFilterList((VideoFilterList) null);
+            setFilterList(null);
             return;
         }
 
