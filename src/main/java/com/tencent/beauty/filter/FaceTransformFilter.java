@@ -359,7 +359,7 @@ public class FaceTransformFilter implements akt {
         setFilterList(VideoFilterUtil.createFilters(videoMaterial));
     }
 
-    public void setFilterList(VideoFilterList v) {
+    public void setFilterList(VideoFilterList filterList) {
         // Cached frames are cleared before swapping filter lists so no stale output from the old
         // list is reused.
         aht frame = VideoFilterUtil.getSecondLastFrame(firstFrame);
@@ -376,8 +376,8 @@ public class FaceTransformFilter implements akt {
         }
 
         // An invalid or null list leaves videoFilterList null after the old one is destroyed.
-        if (v != null && v.isValid()) {
-            videoFilterList = v;
+        if (filterList != null && filterList.isValid()) {
+            videoFilterList = filterList;
             videoFilterList.ApplyGLSLFilter();
             videoFilterList.updateVideoSize(viewWidth, viewHeight, scaleFactor);
         }
