@@ -203,9 +203,6 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
                 // the callback, and only on success; on failure it is reset to CAMERA_NONE, so the
                 // next attempt starts from the front camera again.
                 int cameraId = cameraID == CAMERA_NONE ? FRONT_CAMERA : cameraID;
-                // This copy is what the asynchronous callback sees, because the callback cannot
-                // use the non-final local.
-                final int tempCameraId = cameraId;
                 int result = mAVManager.getAVContext().getVideoCtrl().enableCamera(cameraId, true, new AVVideoCtrl.EnableCameraCompleteCallback() {
                     @Override
                     protected void onComplete(boolean enable, int result) {
@@ -220,7 +217,7 @@ public class TXVideoPusher extends FrameLayout implements LifecycleEventListener
                             initILiveBeauty();
 
                             LogUtils.i(TAG, "cameraId = " + cameraID);
-                            cameraID = tempCameraId;
+                            cameraID = cameraId;
                             // The stored mirror flag is re-applied because the local view is
                             // re-added on every successful preview.
                             mVideoViewLayer.setMirror(isMirror, mAVManager.getStartParam().identifier);
