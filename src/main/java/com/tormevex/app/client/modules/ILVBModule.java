@@ -21,6 +21,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.tormevex.app.client.helper.AVContextManager;
 import com.tormevex.app.client.manager.AgoraManager;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.util.Map;
@@ -418,7 +419,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
 
                     Log.d(TAG, "scenario: " + scenario);
                     // 初始化声网SDK默认设置
-                    mAgManager.initAudioConf(1, 5, scenario);
+                    mAgManager.initAudioConf(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING, 5, scenario);
                     // 设置是否接收远端音频
                     int ret = mAgManager.receiveRemoteAudioStreams(bSpeaker);
                     if (ret == 0) {
@@ -426,7 +427,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                     }
 
                     // 组件设置默认角色为成员
-                    mAgManager.setClientRole(2);
+                    mAgManager.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
                     // 参与声网的频道，这里传 roomID
                     mAgManager.joinChannel(roomID, mUid);
                     // The promise is stored after joinChannel. This is safe only because the
@@ -485,7 +486,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                 } else {
                     // Only the exact string "anchor" selects broadcaster. Any other value,
                     // including null, selects audience.
-                    int ret = mAgManager.setClientRole("anchor".equals(roomRoleValue) ? io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER : io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
+                    int ret = mAgManager.setClientRole("anchor".equals(roomRoleValue) ? Constants.CLIENT_ROLE_BROADCASTER : Constants.CLIENT_ROLE_AUDIENCE);
                     promise.resolve(callBackInfoToWritableMap(ret, ""));
                 }
             }
@@ -584,7 +585,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void setEnableSpeakerphone(final boolean bool,final Promise promise){
+    public void setEnableSpeakerphone(final boolean enable,final Promise promise){
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -592,19 +593,19 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                     promise.resolve(1003);
                     return;
                 }
-                if(bool == true){
+                if(enable == true){
                     int headsetstatus = getheadsetStatus();
                     // When a wired or Bluetooth headset is connected, a request to turn the
                     // speakerphone on is ignored and resolves 0, so audio stays on the headset.
                     if(headsetstatus > 0){ //耳机已插入
 
                     }else {   // 耳机未插入
-                        int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(bool);
+                        int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(enable);
                         promise.resolve(state);
                         return;
                     }
                 }else {
-                    int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(bool);
+                    int state=  mAgManager.getRtcEngine().setEnableSpeakerphone(enable);
                     promise.resolve(state);
                     return;
                 }
@@ -617,11 +618,10 @@ public class ILVBModule extends ReactContextBaseJavaModule {
      * 获取耳机连接状态
      * **/
     public int getheadsetStatus(){
-        int i = 1;
-        i = -1; // none headset
+        int connectedState = -1; // none headset
         // Relies on mContext, which is set in the constructor.
-        AudioManager audoManager = (AudioManager)  mContext.getSystemService(Context.AUDIO_SERVICE);
-        boolean plugging = audoManager.isWiredHeadsetOn();
+        AudioManager audioManager = (AudioManager)  mContext.getSystemService(Context.AUDIO_SERVICE);
+        boolean plugging = audioManager.isWiredHeadsetOn();
         if(plugging){
             return 1; //wire
         }
@@ -644,16 +644,16 @@ public class ILVBModule extends ReactContextBaseJavaModule {
             return -2;
         }
         if ( status_A2DP == BluetoothAdapter.STATE_CONNECTED) {
-            i =   status_A2DP;
+            connectedState =   status_A2DP;
         }
         if ( status_HEADSET == BluetoothAdapter.STATE_CONNECTED) {
-            i =    status_HEADSET;
+            connectedState =    status_HEADSET;
         }
         if ( status_HEALTH == BluetoothAdapter.STATE_CONNECTED) {
-            i =    status_HEALTH;
+            connectedState =    status_HEALTH;
         }
 
-        if(i!=-1){
+        if(connectedState!=-1){
             return 2; //蓝牙耳机已经连上
         }
         return  -2; // 蓝牙耳机没连上
@@ -711,7 +711,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                 // The third argument is set when the mic is closed, the same rule enableMic uses
                 // when it restarts the mix. On success the local stream is published, so the
                 // accompaniment is heard even with the mic closed.
-                int result = mAgManager.startAudioMixing(filePath, !loopback, !m_bMicEnable ?  true : false, loopCount);
+                int result = mAgManager.startAudioMixing(filePath, !loopback, !m_bMicEnable, loopCount);
                 if (result == 0) {
                     mAgManager.sendLocalAudioStream(true);
                     mMixingLoopback = loopback;
@@ -908,7 +908,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
    */
 
     @ReactMethod
-    public void playEffect(final int soundId, final String filePath, final int loopCount, final double pitch, final double pan, final double gain, final boolean publishfinal,final Promise promise) {
+    public void playEffect(final int soundId, final String filePath, final int loopCount, final double pitch, final double pan, final double gain, final boolean publish,final Promise promise) {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -916,7 +916,7 @@ public class ILVBModule extends ReactContextBaseJavaModule {
                     promise.resolve(3);
                     return;
                 }
-                int t = mAgManager.getRtcEngine().getAudioEffectManager().playEffect(soundId, filePath,  loopCount,  pitch,  pan,  gain,  publishfinal);
+                int t = mAgManager.getRtcEngine().getAudioEffectManager().playEffect(soundId, filePath,  loopCount,  pitch,  pan,  gain,  publish);
                 promise.resolve(t);
             }
         });

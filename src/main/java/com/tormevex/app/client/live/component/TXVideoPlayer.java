@@ -64,7 +64,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
     private TXCVideoPreprocessor mUDFilter;
     private SQVideoViewLayer mVideoViewLayer;
     private SQGLRootView glRootView;
-    private List<JSONObject> _videoViewLayer = new LinkedList<JSONObject>();
+    private List<JSONObject> mSavedVideoViews = new LinkedList<JSONObject>();
 
     Map<String, Integer> mUserInfo = new HashMap<>();
     private final int CAMERA_NONE = -1;
@@ -138,17 +138,17 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         mVideoViewLayer.setIsPCMode(isPCMode);
     }
 
-    public void setFullScreen(boolean bool) {
-        LogUtils.i(TAG, "setFullScreen:" + bool);
+    public void setFullScreen(boolean isFull) {
+        LogUtils.i(TAG, "setFullScreen:" + isFull);
 
         if (mVideoViewLayer == null) {
             mVideoViewLayer = new SQVideoViewLayer(mContext, videoViewContainer);
         }
-        mVideoViewLayer.setFullScreen(bool);
+        mVideoViewLayer.setFullScreen(isFull);
     }
 
-    public void setIsBack(boolean bool) {
-        cameraID = bool ? 1 : 0;
+    public void setIsBack(boolean isBack) {
+        cameraID = isBack ? BACK_CAMERA : FRONT_CAMERA;
     }
 
     private void startContext() {
@@ -247,7 +247,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             mUDFilter = new TILFilter(mContext, false);
             // Filter settings and frame processing only run on API 17 and above; on older devices
             // frames pass through untouched.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mUDFilter.setFilterType(1);
                 mUDFilter.setBeautyStyle(0);
                 mUDFilter.setBeautyLevel(mCachBeauty);
@@ -259,7 +259,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void onFrameReceive(AVVideoCtrl.VideoFrame frame) {
-                    if (android.os.Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         mUDFilter.processFrame(frame.data, frame.width, frame.height, frame.rotate, 1, 1);
 
                     }
@@ -270,18 +270,18 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
     private void requestVideo() {
         ArrayList<String> identifierList = new ArrayList<>();
         ArrayList<AVView> viewList = new ArrayList<>();
-        for (Map.Entry<String, Integer> m : mUserInfo.entrySet()) {
+        for (Map.Entry<String, Integer> entry : mUserInfo.entrySet()) {
             // Only members with the video bit set are requested, and the local user is skipped
             // since its own camera is drawn from the preview.
-            if ((m.getValue() & STATE_VIDEO) != 0 && !m.getKey().equals(mAVManager.getStartParam().identifier)) {
-                identifierList.add(m.getKey());
+            if ((entry.getValue() & STATE_VIDEO) != 0 && !entry.getKey().equals(mAVManager.getStartParam().identifier)) {
+                identifierList.add(entry.getKey());
                 AVView view = new AVView();
                 view.videoSrcType = 1;
                 view.viewSizeType = 1;
                 viewList.add(view);
             }
         }
-        AVRoomMulti.RequestViewListCompleteCallback m_callback = new AVRoomMulti.RequestViewListCompleteCallback() {
+        AVRoomMulti.RequestViewListCompleteCallback callback = new AVRoomMulti.RequestViewListCompleteCallback() {
             @Override
             public void OnComplete(final String[] identifierList, final AVView[] viewlist, final int count, final int result, final String errmsg) {
                 Log.d(TAG, "RequestViewListCompleteCallback.OnComplete result: "
@@ -292,7 +292,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         if (mAVManager.getAVContext() != null && mAVManager.getAVContext().getRoom() != null) {
             // Identifiers and views are built in the same loop, so index i of both arrays refers
             // to the same member and the count equals both lengths.
-            mAVManager.getAVContext().getRoom().requestViewList(identifierList.toArray(new String[identifierList.size()]), viewList.toArray(new AVView[viewList.size()]), identifierList.size(), m_callback);
+            mAVManager.getAVContext().getRoom().requestViewList(identifierList.toArray(new String[identifierList.size()]), viewList.toArray(new AVView[viewList.size()]), identifierList.size(), callback);
         }
     }
 
@@ -422,7 +422,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                             // A member whose mask drops to zero is removed, so mUserInfo only
                             // holds members with audio or video on; this keeps requestVideo from
                             // asking for views nobody is sending.
-                            if (0 != state) {
+                            if (STATE_NONE != state) {
                                 mUserInfo.put(id, state);
                             } else {
                                 if (mUserInfo.containsKey(id)) {
@@ -459,7 +459,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                                 sendEvent("event", "onVideoResume", "userId", id);
                             }
 
-                            if (0 != state) {
+                            if (STATE_NONE != state) {
                                 mUserInfo.put(id, state);
                             } else {
                                 if (mUserInfo.containsKey(id)) {
@@ -482,8 +482,8 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         }
     }
 
-    public void enableSpeaker(final boolean bool) {
-        Log.i(TAG, "enableSpeaker" + bool);
+    public void enableSpeaker(final boolean enable) {
+        Log.i(TAG, "enableSpeaker" + enable);
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -498,7 +498,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                     Log.i(TAG, "enableSpeaker ctrl == null");
                     return;
                 }
-                ctrl.enableSpeaker(bool, new AVAudioCtrl.EnableSpeakerCompleteCallback() {
+                ctrl.enableSpeaker(enable, new AVAudioCtrl.EnableSpeakerCompleteCallback() {
                     @Override
                     protected void onComplete(boolean isEnable, int result) {
                         Log.i(TAG, "EnableSpeakerCompleteCallback.OnComplete. " + "result = " + result + "    isEnable = " + isEnable);
@@ -509,11 +509,11 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         });
     }
 
-    public void enableMic(final boolean bool, final boolean isLinkMic) {
-        LogUtils.i(TAG, "enableMic" + bool);
+    public void enableMic(final boolean enable, final boolean isLinkMic) {
+        LogUtils.i(TAG, "enableMic" + enable);
         // A request that matches the last confirmed mic state is dropped at once; micIsOpen only
         // changes when the SDK reports success.
-        if (bool == micIsOpen) {
+        if (enable == micIsOpen) {
             Log.i(TAG, "enableMic repeated return");
             return;
         }
@@ -531,16 +531,16 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                     return;
                 // Mic state 0 is taken as closed: opening is skipped when it is not closed, and
                 // closing is skipped when it already is.
-                if ((bool && nMicState != 0) || (!bool && nMicState == 0))
+                if ((enable && nMicState != 0) || (!enable && nMicState == 0))
                     return;
                 LogUtils.i(TAG, "ctrl.enableMic");
-                ctrl.enableMic(bool, new AVAudioCtrl.EnableMicCompleteCallback() {
+                ctrl.enableMic(enable, new AVAudioCtrl.EnableMicCompleteCallback() {
                     @Override
                     protected void onComplete(boolean isEnable, int result) {
                         if (result == 0) {
-                            micIsOpen = bool;
+                            micIsOpen = enable;
                             if (isLinkMic) {
-                                sendEvent("event", "onLinkVideoMicResult", "type", "LinkMic", "isUpDown", bool ? "1" : "0");
+                                sendEvent("event", "onLinkVideoMicResult", "type", "LinkMic", "isUpDown", enable ? "1" : "0");
                             }
                         }
 
@@ -720,12 +720,12 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         }
     }
 
-    public void setMirror(final boolean bool) {
+    public void setMirror(final boolean mirror) {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMirror = bool;
-                mVideoViewLayer.setMirror(bool, mAVManager.getStartParam().identifier);
+                mMirror = mirror;
+                mVideoViewLayer.setMirror(mirror, mAVManager.getStartParam().identifier);
             }
         });
     }
@@ -747,7 +747,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                                 try {
                                     obj.put("Identifier", mVideoViewLayer.getVideoViewList().get(i).getIdentifier());
                                     obj.put("VideoSrcType", mVideoViewLayer.getVideoViewList().get(i).getVideoSrcType());
-                                    _videoViewLayer.add(obj);
+                                    mSavedVideoViews.add(obj);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -784,17 +784,17 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
                     protected void onComplete(boolean enable, int result) {
                         if (result == 0) {
                             mVideoViewLayer.removeAllVideoView();
-                            Log.e("VideoLayerUI", "恢复新View = " + _videoViewLayer.size());
+                            Log.e("VideoLayerUI", "恢复新View = " + mSavedVideoViews.size());
                             // Views are restored in the order they were saved by purePreview.
-                            for (int i = 0; i < _videoViewLayer.size(); i++) {
-                                mVideoViewLayer.addVideo(_videoViewLayer.get(i).optString("Identifier"), _videoViewLayer.get(i).optInt("VideoSrcType"), 0);
-                                mVideoViewLayer.setMirror(mMirror, _videoViewLayer.get(i).optString("Identifier"));
+                            for (int i = 0; i < mSavedVideoViews.size(); i++) {
+                                mVideoViewLayer.addVideo(mSavedVideoViews.get(i).optString("Identifier"), mSavedVideoViews.get(i).optInt("VideoSrcType"), 0);
+                                mVideoViewLayer.setMirror(mMirror, mSavedVideoViews.get(i).optString("Identifier"));
                             }
 
                             // The saved list is emptied so a later purePreview starts from nothing
                             // instead of adding to old entries.
-                            _videoViewLayer.clear();
-                            _videoViewLayer = new LinkedList<JSONObject>();
+                            mSavedVideoViews.clear();
+                            mSavedVideoViews = new LinkedList<JSONObject>();
                         }
                     }
                 });
@@ -848,7 +848,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
@@ -865,7 +865,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setWhitening whitening = " + whitening);
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
@@ -881,7 +881,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setRuddyLevel ruddyLevel = " + ruddyLevel);
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
@@ -897,7 +897,7 @@ public class TXVideoPlayer extends FrameLayout implements LifecycleEventListener
             @Override
             public void run() {
                 Log.i(TAG, "setBeautyStyle beautyStyle = " + beautyStyle);
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mUDFilter == null) {
                         return;
                     }
