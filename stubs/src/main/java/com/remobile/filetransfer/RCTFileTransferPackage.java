@@ -1,6 +1,6 @@
-// Stand-in for the npm package react-native-file-transfer (fork): its Java side needs the real React Native bridge, so this
+// Stand-in for the npm package @remobile/react-native-file-transfer: its Java side needs the real React Native bridge, so this
 // package registers no modules.
-package com.norreno.filetransfer;
+package com.remobile.filetransfer;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;

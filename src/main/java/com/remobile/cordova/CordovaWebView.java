@@ -1,4 +1,4 @@
-package com.norreno.cordova;
+package com.remobile.cordova;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 

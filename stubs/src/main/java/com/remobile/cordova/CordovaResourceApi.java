@@ -1,6 +1,6 @@
-// Stand-in for the Cordova resource API of an npm React Native package (fork): it keeps the
+// Stand-in for the Cordova resource API of the npm package @remobile/react-native-cordova: it keeps the
 // context it was made with.
-package com.norreno.cordova;
+package com.remobile.cordova;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
-// Stand-in for the npm package react-native-zip-archive (fork): its Java side needs the real React Native bridge, so this
+// Stand-in for the npm package @remobile/react-native-zip: its Java side needs the real React Native bridge, so this
 // package registers no modules.
-package com.norreno.zip;
+package com.remobile.zip;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
