@@ -3,6 +3,7 @@ package com.tormevex.app.client;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.tormevex.app.client.service.SQServiceHelper;
 
@@ -20,10 +21,10 @@ public class SubReceiver extends BroadcastReceiver {
         if(action.isEmpty()) return;
 
         // Matches case-insensitively against the full action names.
-        if( action.compareToIgnoreCase("android.intent.action.BOOT_COMPLETED") == 0 ||
-            action.compareToIgnoreCase("android.net.conn.CONNECTIVITY_CHANGE") == 0 ||
-            action.compareToIgnoreCase("android.intent.action.TIME_SET") == 0 ||
-            action.compareToIgnoreCase("android.intent.action.TIMEZONE_CHANGED") == 0){
+        if( action.compareToIgnoreCase(Intent.ACTION_BOOT_COMPLETED) == 0 ||
+            action.compareToIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION) == 0 ||
+            action.compareToIgnoreCase(Intent.ACTION_TIME_CHANGED) == 0 ||
+            action.compareToIgnoreCase(Intent.ACTION_TIMEZONE_CHANGED) == 0){
 
             SQServiceHelper.checkStartAllServices(context);
         }
