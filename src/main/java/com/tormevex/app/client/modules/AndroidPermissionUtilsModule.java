@@ -113,7 +113,7 @@ public class AndroidPermissionUtilsModule extends ReactContextBaseJavaModule {
         // Any failure, including a missing method or service, yields false.
         boolean result = false;
         try {
-            Object appOps = context.getSystemService("appops");
+            Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
             if (appOps == null) {
                 return false;
             }
