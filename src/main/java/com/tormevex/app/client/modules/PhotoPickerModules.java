@@ -361,7 +361,7 @@ public class PhotoPickerModules extends ReactContextBaseJavaModule implements Ac
     /**
      * Not called by any method in this class.
      */
-    private WritableArray getResponseArray2(ArrayList<HashMap<String, String>> photoList) {
+    private WritableArray getThumbnailResponseArray(ArrayList<HashMap<String, String>> photoList) {
         WritableArray imageList = Arguments.createArray();
         for (int i = 0; i < photoList.size(); i++) {
             WritableMap image = Arguments.createMap();
